@@ -1,0 +1,33 @@
+package com.galnovex.dms.manage.controller.supervision;
+
+import com.galnovex.dms.manage.domains.PO.basedata.supervision.CalendarPO;
+
+import java.util.Date;
+import java.util.List;
+
+public class TestCalendar {
+
+    public static void main(String[] args) {
+    	
+    	 List<String> list = AccountDate.getEveryday("2020-01-01", "2021-12-31");
+    	 for(String result : list) {
+    		 CalendarPO calendarPO = new CalendarPO();
+    		 calendarPO.set("DATE_NOON", 20071001);
+    		 calendarPO.set("CREATED_BY", 1);
+			 calendarPO.set("CREATED_DATE", new Date());
+			 calendarPO.set("DATE_TIME", result);
+
+			 calendarPO.saveIt();
+			 
+			 CalendarPO calendarPO2 = new CalendarPO();
+    		 calendarPO2.set("DATE_NOON", 20071002);
+    		 calendarPO2.set("CREATED_BY", 1);
+			 calendarPO2.set("CREATED_DATE", new Date());
+			 calendarPO2.set("DATE_TIME", result);
+
+			 calendarPO2.saveIt();
+    	 }
+	        
+
+    }
+}

@@ -1,0 +1,15 @@
+package com.galnovex.dms.manage.service.basedata.report;
+
+import com.galnovex.dms.framework.DAO.PageInfoDto;
+import com.galnovex.dms.function.exception.ServiceBizException;
+
+import java.util.List;
+import java.util.Map;
+
+public interface TourStatisticsService {
+	
+	PageInfoDto findTourStatistics(Map<String, Object> queryParam) throws ServiceBizException;
+	
+	List<Map> findTourStatisticsList(Map<String, Object> queryParam) throws ServiceBizException;
+
+}

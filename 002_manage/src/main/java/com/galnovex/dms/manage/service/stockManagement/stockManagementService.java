@@ -1,0 +1,12 @@
+package com.galnovex.dms.manage.service.stockManagement;
+
+public interface stockManagementService {
+
+
+
+
+
+
+
+
+}
