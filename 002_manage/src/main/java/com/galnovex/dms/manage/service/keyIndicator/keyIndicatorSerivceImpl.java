@@ -35,7 +35,7 @@ public class keyIndicatorSerivceImpl implements keyIndicatorSerivce {
 			paramList.add(queryParam.get("oneId"));
 		}
 		if(!StringUtils.isNullOrEmpty(queryParam.get("twoId"))){
-			sql.append(" AND BRANCH_TWO = ?");
+			sql.append(" AND BRANCH_TWO IN (SELECT ASSORTMENT_TWO FROM tt_assortment_parts  WHERE STATUS = 10011001 AND TWO_ID = ?)");
 			paramList.add(queryParam.get("twoId"));
 		}
 		sql.append(" ORDER BY BRANCH_ONE,BRANCH_TWO \n");
@@ -82,7 +82,7 @@ public class keyIndicatorSerivceImpl implements keyIndicatorSerivce {
 			paramList.add(queryParam.get("oneId"));
 		}
 		if(!StringUtils.isNullOrEmpty(queryParam.get("twoId"))){
-			sql.append(" AND BRANCH_TWO = ?");
+			sql.append(" AND BRANCH_TWO IN (SELECT ASSORTMENT_TWO FROM tt_assortment_parts  WHERE STATUS = 10011001 AND TWO_ID = ?)");
 			paramList.add(queryParam.get("twoId"));
 		}
 		sql.append(" ORDER BY BRANCH_ONE,BRANCH_TWO \n");

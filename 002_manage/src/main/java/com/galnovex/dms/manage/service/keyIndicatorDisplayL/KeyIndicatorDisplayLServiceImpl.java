@@ -11,10 +11,12 @@ import com.galnovex.dms.function.exception.UtilException;
 import com.galnovex.dms.function.utils.common.CommonUtils;
 import com.galnovex.dms.function.utils.io.IOUtils;
 import com.galnovex.dms.manage.domains.PO.basedata.supervision.IndexComprehensiveScoreTmpPO;
+import com.galnovex.dms.manage.service.shop.ExcelGeneratorService;
 
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -37,7 +39,7 @@ import org.apache.poi.ss.usermodel.Workbook;
 import org.springframework.stereotype.Service;
 
 @Service
-public class KeyIndicatorDisplayLServiceImpl implements KeyIndicatorDisplayLService {
+public class KeyIndicatorDisplayLServiceImpl implements KeyIndicatorDisplayLService, ExcelGeneratorService {
 
 	@Override
 	public List<Map> queryComprehensiveTitle1(Map param) {
@@ -443,6 +445,11 @@ public class KeyIndicatorDisplayLServiceImpl implements KeyIndicatorDisplayLServ
 			IOUtils.closeStream(workbook);
 			IOUtils.closeStream(outputStream);
 		}
+	}
+
+	@Override
+	public void generateExcel(Map<String, List<Map>> excelData, List<ExcelExportColumn> columnDefineList, String fileName, HttpServletRequest request, HttpServletResponse response) {
+		generateExcel(excelData, Collections.singletonList(columnDefineList), fileName, request, response, null);
 	}
 
 	private Workbook createWorkbook() {

@@ -1,0 +1,20 @@
+package com.galnovex.dms.manage.service.shop;
+
+import com.galnovex.dms.framework.service.excel.ExcelExportColumn;
+
+import java.util.List;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public interface ExcelGeneratorService {
+
+	/**
+	 * 生成Excel方法：每个key一个工作表，一行标题，按列的字段名取值
+	 *@param request
+	 *@param response
+	 */
+	public void generateExcel(Map<String, List<Map>> excelData, List<ExcelExportColumn> columnDefineList, String fileName,
+			HttpServletRequest request, HttpServletResponse response);
+}
