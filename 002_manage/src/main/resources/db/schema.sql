@@ -57,3 +57,17 @@ CREATE TABLE IF NOT EXISTS tmp_index_comprehensive_score (
 	BRANCH_NUM DECIMAL(14,2),
 	CREATED_BY VARCHAR(30)
 ) DEFAULT CHARSET=utf8mb4;
+
+-- ---------------------------------------------------------------- evaluation items and templates (issue 3)
+
+-- ---------------------------------------------------------------- supervision agendas, calendar, employees and orgs (issue 4)
+
+-- ---------------------------------------------------------------- scene evaluations and business analysis (issue 5)
+
+-- ---------------------------------------------------------------- N&L analysis (issue 6)
+
+-- ---------------------------------------------------------------- patrol reports and correction plans (issue 7)
+
+-- ---------------------------------------------------------------- key-indicator display and itinerant effect analysis (issue 8)
+
+-- ---------------------------------------------------------------- statistics reports (issue 9)

@@ -452,6 +452,11 @@ public class KeyIndicatorDisplayLServiceImpl implements KeyIndicatorDisplayLServ
 		generateExcel(excelData, Collections.singletonList(columnDefineList), fileName, request, response, null);
 	}
 
+	@Override
+	public void generateExcelExpend(Map<String, List<Map>> excelData, List<ExcelExportColumn> columnDefineList, String fileName, List<int[]> mergedRegions, HttpServletRequest request, HttpServletResponse response) {
+		generateExcel(excelData, Collections.singletonList(columnDefineList), fileName, request, response, mergedRegions);
+	}
+
 	private Workbook createWorkbook() {
 		Workbook workbook = new HSSFWorkbook();
 		return workbook;

@@ -17,4 +17,12 @@ public interface ExcelGeneratorService {
 	 */
 	public void generateExcel(Map<String, List<Map>> excelData, List<ExcelExportColumn> columnDefineList, String fileName,
 			HttpServletRequest request, HttpServletResponse response);
+
+	/**
+	 * 生成Excel方法：同generateExcel，并按{首行,末行,首列,末列}合并单元格（标题为第0行）
+	 *@param request
+	 *@param response
+	 */
+	public void generateExcelExpend(Map<String, List<Map>> excelData, List<ExcelExportColumn> columnDefineList, String fileName,
+			List<int[]> mergedRegions, HttpServletRequest request, HttpServletResponse response);
 }
