@@ -24,6 +24,103 @@ CREATE TABLE IF NOT EXISTS tm_dealer (
 	STATUS INT
 ) DEFAULT CHARSET=utf8mb4;
 
+-- ---------------------------------------------------------------- shared by several job groups: employees, dealer roles, agendas, templates, scene evaluations
+CREATE TABLE IF NOT EXISTS tm_employee (
+	EMPLOYEE_ID BIGINT NOT NULL PRIMARY KEY,
+	EMPLOYEE_NO VARCHAR(30),
+	EMPLOYEE_NAME VARCHAR(50)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS tm_employee_post (
+	id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	employee_id BIGINT,
+	post_code BIGINT
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS tt_dealer_role (
+	id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	DEALER_ID BIGINT,
+	SUPERVISION_ID BIGINT,
+	SUPERVISION VARCHAR(50),
+	SERIES_ORDER_ID BIGINT,
+	STATUS INT
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS tt_supervision_agenda (
+	AGENDA_ID BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	USER_ID BIGINT,
+	DEALER_ID BIGINT,
+	DEALER_SHORTNAME VARCHAR(100),
+	CONTENT VARCHAR(1000),
+	START_DATE DATETIME,
+	END_DATE DATETIME,
+	START_DATE_NOON INT,
+	END_DATE_NOON INT,
+	STATE INT,
+	REMARK VARCHAR(500),
+	CONFIRM_DATE DATETIME,
+	SUBMISSION_DATE DATETIME,
+	CREATED_BY VARCHAR(30),
+	CREATED_DATE DATETIME,
+	UPDATED_BY VARCHAR(30),
+	UPDATED_DATE DATETIME
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS tt_evaluate (
+	id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	evaluate_name VARCHAR(200),
+	property_id INT,
+	start_effective DATE,
+	end_effective DATE,
+	state INT,
+	created_at DATETIME
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS tt_scene_evaluate (
+	id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	dealer_id BIGINT,
+	ttevaluate_id BIGINT,
+	agenda_id BIGINT,
+	evaluate_date DATE,
+	evaluate_by VARCHAR(30),
+	evaluate_flag INT,
+	actualevaluate_date DATETIME,
+	is_correct INT,
+	state INT,
+	created_at DATETIME,
+	updated_at DATETIME
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS tt_scene_evaluate_other (
+	id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	dealer_id BIGINT,
+	agenda_id BIGINT,
+	evaluate_date DATE,
+	evaluate_by VARCHAR(30),
+	evaluate_flag INT,
+	state INT,
+	actualevaluate_date DATETIME
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS tt_sceneevaluate_project (
+	id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	sceneevaluate_id BIGINT,
+	evaluateitem_id BIGINT,
+	scorerule_id BIGINT,
+	weight_ratio FLOAT,
+	score FLOAT,
+	state INT
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS tt_sceneevaluate_benchamarks (
+	id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	evaluate_projectid BIGINT,
+	evaluateitem_benchmarks_id BIGINT,
+	evaluate_status INT,
+	remark VARCHAR(500),
+	url BIGINT
+) DEFAULT CHARSET=utf8mb4;
+
 -- ---------------------------------------------------------------- parts classification (/indicator)
 CREATE TABLE IF NOT EXISTS tt_assortment_parts (
 	ID BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
