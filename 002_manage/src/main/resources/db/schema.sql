@@ -72,7 +72,7 @@ CREATE TABLE IF NOT EXISTS tt_evaluate (
 	property_id INT,
 	start_effective DATE,
 	end_effective DATE,
-	state INT,
+	state INT DEFAULT 10011001,
 	created_at DATETIME
 ) DEFAULT CHARSET=utf8mb4;
 
@@ -156,6 +156,122 @@ CREATE TABLE IF NOT EXISTS tmp_index_comprehensive_score (
 ) DEFAULT CHARSET=utf8mb4;
 
 -- ---------------------------------------------------------------- evaluation items and templates (issue 3)
+-- items: level 1 大类, 2 领域, 3 分类, 4 项目 (pid = parent id); state defaults to valid, as no template writer sets it
+CREATE TABLE IF NOT EXISTS tm_evaluationitem (
+	id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	evaluationitem_name VARCHAR(200),
+	level INT,
+	pid BIGINT,
+	property_id INT,
+	rule_id BIGINT,
+	state INT DEFAULT 10011001
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS tm_evaluationitem_benchmarks (
+	id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	evaluation_id BIGINT,
+	evaluationitem_benchmarks VARCHAR(500),
+	is_veto INT,
+	is_relation INT,
+	IsEnclosure INT,
+	IsEnclosure_photo INT,
+	url BIGINT,
+	state INT DEFAULT 10011001
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS tm_evaluationitem_benchmarks_target (
+	ID BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	evaluationitem_id BIGINT,
+	target_id BIGINT,
+	target_name VARCHAR(200),
+	target_year INT,
+	STATE INT DEFAULT 10011001
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS tm_scorerule (
+	id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	scorerule_name VARCHAR(100),
+	classid INT,
+	score1 FLOAT,
+	score2 FLOAT,
+	score3 FLOAT,
+	score4 FLOAT,
+	score5 FLOAT,
+	score6 FLOAT,
+	score7 FLOAT,
+	score8 FLOAT
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS tt_evaluate_project (
+	id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	evaluate_id BIGINT,
+	evaluateitem_id BIGINT,
+	weight_ratio FLOAT,
+	state INT DEFAULT 10011001
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS tt_evaluate_benchmarks (
+	id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	evaluate_projectid BIGINT,
+	evaluateitem_benchmarks_id BIGINT,
+	state INT DEFAULT 10011001
+) DEFAULT CHARSET=utf8mb4;
+
+-- every benchmark with its item chain, whatever the state (templates of the past still resolve)
+CREATE OR REPLACE VIEW vm_evaluation_benchmarks_all AS
+SELECT b1.id AS bigitemid, b1.evaluationitem_name AS bigitemname, b2.id AS fieldid, b2.evaluationitem_name AS fieldname,
+	b3.id AS classificationid, b3.evaluationitem_name AS classificationname, b4.id AS projectid, b4.evaluationitem_name AS projectname,
+	b4.rule_id AS ruleid, bm.id AS benchmarksid, bm.evaluationitem_benchmarks, bm.is_veto AS isveto, bm.is_relation AS isrelation,
+	bm.url, bm.IsEnclosure, bm.IsEnclosure_photo
+FROM tm_evaluationitem b1
+	JOIN tm_evaluationitem b2 ON b2.pid = b1.id
+	JOIN tm_evaluationitem b3 ON b3.pid = b2.id
+	JOIN tm_evaluationitem b4 ON b4.pid = b3.id
+	JOIN tm_evaluationitem_benchmarks bm ON bm.evaluation_id = b4.id
+WHERE b1.level = 1;
+
+-- the valid benchmarks that new templates are built from (no weight_ratio: the template queries add their own)
+CREATE OR REPLACE VIEW vm_evaluation_benchmarks AS
+SELECT b1.property_id AS propertyid, b1.id AS bigitemid, b1.evaluationitem_name AS bigitemname, b2.id AS fieldid,
+	b2.evaluationitem_name AS fieldname, b3.id AS classificationid, b3.evaluationitem_name AS classificationname, b4.id AS projectid,
+	b4.evaluationitem_name AS projectname, bm.id AS benchmarksid, bm.evaluationitem_benchmarks
+FROM tm_evaluationitem b1
+	JOIN tm_evaluationitem b2 ON b2.pid = b1.id AND b2.state = 10011001
+	JOIN tm_evaluationitem b3 ON b3.pid = b2.id AND b3.state = 10011001
+	JOIN tm_evaluationitem b4 ON b4.pid = b3.id AND b4.state = 10011001
+	JOIN tm_evaluationitem_benchmarks bm ON bm.evaluation_id = b4.id AND bm.state = 10011001
+WHERE b1.level = 1 AND b1.state = 10011001;
+
+CREATE OR REPLACE VIEW vm_evaluation_project_all AS
+SELECT b4.id AS projectid, b1.id AS bigitemid, b1.evaluationitem_name AS bigitemname
+FROM tm_evaluationitem b1
+	JOIN tm_evaluationitem b2 ON b2.pid = b1.id
+	JOIN tm_evaluationitem b3 ON b3.pid = b2.id
+	JOIN tm_evaluationitem b4 ON b4.pid = b3.id
+WHERE b1.level = 1;
+
+INSERT IGNORE INTO tc_code (CODE_ID, CODE_CN_DESC, TYPE_NAME) VALUES
+	(10371001, '巡店评价', '评价属性'), (10371002, '其他评价', '评价属性'),
+	(10041001, '是', '是否'), (10041002, '否', '是否');
+
+-- shared with issue 5
+CREATE TABLE IF NOT EXISTS tt_data_display_table_head (
+	ID BIGINT NOT NULL PRIMARY KEY,
+	FIRST_HEAD VARCHAR(100),
+	SECOND_HEAD VARCHAR(100),
+	YEAR INT,
+	IS_HREF CHAR(1)
+) DEFAULT CHARSET=utf8mb4;
+
+-- shared with issue 5
+CREATE TABLE IF NOT EXISTS tt_index_score (
+	ID BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	YEAR INT,
+	BRANCH_ONE VARCHAR(100),
+	BRANCH_TWO VARCHAR(100),
+	STATUS INT
+) DEFAULT CHARSET=utf8mb4;
+
 
 -- ---------------------------------------------------------------- supervision agendas, calendar, employees and orgs (issue 4)
 

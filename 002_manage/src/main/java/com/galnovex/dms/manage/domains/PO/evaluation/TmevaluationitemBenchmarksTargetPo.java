@@ -1,0 +1,9 @@
+package com.galnovex.dms.manage.domains.PO.evaluation;
+
+import org.javalite.activejdbc.Model;
+import org.javalite.activejdbc.annotations.Table;
+
+@Table("tm_evaluationitem_benchmarks_target")
+public class TmevaluationitemBenchmarksTargetPo extends Model {
+
+}

@@ -1,0 +1,9 @@
+package com.galnovex.dms.manage.domains.PO.evaluation;
+
+import org.javalite.activejdbc.Model;
+import org.javalite.activejdbc.annotations.Table;
+
+@Table("tm_evaluationitem")
+public class TmevaluationitemPo extends Model {
+
+}
