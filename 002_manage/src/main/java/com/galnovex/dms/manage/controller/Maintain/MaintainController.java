@@ -629,7 +629,7 @@ class MaintainController extends BaseController {
 				if (!StringUtils.isNullOrEmpty(rowDto)) {
 					TmEvaluationitemBenchmarksPo po4 = new TmEvaluationitemBenchmarksPo();
 					Map<String, Object> fileNameMap1 = maintainlService.findFenlei(fileName,fileName1,evaluationitemName);
-					TmevaluationitemPo findFirst = TmevaluationitemPo.findFirst("evaluationitem_name=? and level=?",fileName2,4);		
+					TmevaluationitemPo findFirst = TmevaluationitemPo.findFirst("evaluationitem_name=? and level=? and pid=?",fileName2,4,fileNameMap1.get("id"));		
 					TmscorerulePo po5 = TmscorerulePo.findFirst("scorerule_name=?", scorerule_name);
 					if(findFirst !=null && !"".equals(findFirst)) {
 						po4.set("evaluationitem_benchmarks", evaluationitem_benchmarks);
@@ -718,6 +718,7 @@ class MaintainController extends BaseController {
 			List<ExcelExportColumn> columnList = new ArrayList<ExcelExportColumn>();
 			columnList.add(new ExcelExportColumn("kong", "根据查询条件无查询内容!"));
 			Map<String, List<Map>> sheetDataMap = new HashMap<>();
+			sheetDataMap.put("评价项项目维护", null);
 			excelMaintainService.generateExcel(sheetDataMap, columnList,"评价项项目维护.xls",request, response);
 		}
 		

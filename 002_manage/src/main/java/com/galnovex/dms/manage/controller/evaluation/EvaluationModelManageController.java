@@ -129,17 +129,18 @@ public class EvaluationModelManageController {
 							    bigitemlist.add(bigitemname);
 							    bigitemlist.add(1);
 							    List<Map> bigitemmap=DAOUtil.findAll("select id FROM  tm_evaluationitem  where evaluationitem_name=? AND  level=? AND state=10011001", bigitemlist);
-							    Map mapid = bigitemmap.get(0);
+							    Map mapid = bigitemmap.isEmpty() ? new HashMap() : bigitemmap.get(0);
 							    Long bigid = (Long) mapid.get("id");
 							    if(bigid == null){
 							    	throw new ServiceBizException("第"+arow+"行：导入的评价项大类在基础表中不存在，请先去维护");
 							    }
 							    returnmap.put("bigitemid", bigid.toString());
+							    returnmap.put("bigitemname", bigitemname);
 							    List fieldidlist = new ArrayList();
 							    fieldidlist.add(fieldname);
 							    fieldidlist.add(2);
 							    List<Map> fieldidmap=DAOUtil.findAll("select id FROM  tm_evaluationitem  where evaluationitem_name=? AND  level=? AND state=10011001", fieldidlist);
-							    Map mapfieldid = fieldidmap.get(0);
+							    Map mapfieldid = fieldidmap.isEmpty() ? new HashMap() : fieldidmap.get(0);
 							    Long fieldid = (Long) mapfieldid.get("id");
 							    if(fieldid == null){
 							    	throw new ServiceBizException("第"+arow+"行：导入的评价项领域在基础表中不存在，请先去维护");
@@ -149,7 +150,7 @@ public class EvaluationModelManageController {
 							    classificationidlist.add(classificationname);
 							    classificationidlist.add(3);
 							    List<Map> classificationidmmap=DAOUtil.findAll("select id FROM  tm_evaluationitem  where evaluationitem_name=? AND  level=? AND state=10011001 ", classificationidlist);
-							    Map mapclassificationid = classificationidmmap.get(0);
+							    Map mapclassificationid = classificationidmmap.isEmpty() ? new HashMap() : classificationidmmap.get(0);
 							    Long classificationid = (Long) mapclassificationid.get("id");
 							    if(classificationid == null){
 							    	throw new ServiceBizException("第"+arow+"行：导入的评价项分类在基础表中不存在，请先去维护");
@@ -159,7 +160,7 @@ public class EvaluationModelManageController {
 							    projectidlist.add(projectname);
 							    projectidlist.add(4);
 							    List<Map> projectidmmap=DAOUtil.findAll("select id FROM  tm_evaluationitem  where evaluationitem_name=? AND  level=? AND state=10011001", projectidlist);
-							    Map mapprojectid = projectidmmap.get(0);
+							    Map mapprojectid = projectidmmap.isEmpty() ? new HashMap() : projectidmmap.get(0);
 							    Long projectid = (Long) mapprojectid.get("id");
 							    if(projectid == null){
 							    	throw new ServiceBizException("第"+arow+"行：导入的评价项项目在基础表中不存在，请先去维护");
@@ -169,8 +170,8 @@ public class EvaluationModelManageController {
 							    benchamarklist.add(evaluationitem_benchmarks);
 							    benchamarklist.add(projectid);
 							    List<Map> benchamarkidmmap=DAOUtil.findAll("SELECT id FROM tm_evaluationitem_benchmarks  b where b.evaluationitem_benchmarks=? AND b.evaluation_id=? AND b.state=10011001 ", benchamarklist);
-							    if(null != benchamarkidmmap && benchamarkidmmap.size()>0){
-								    Map mapbenchamarkid = benchamarkidmmap.get(0);
+							    if(null != benchamarkidmmap){
+								    Map mapbenchamarkid = benchamarkidmmap.isEmpty() ? new HashMap() : benchamarkidmmap.get(0);
 								    Long benchamarkid = (Long) mapbenchamarkid.get("id");
 								    if(benchamarkid == null){
 								    	throw new ServiceBizException("第"+arow+"行：导入的评价项项目基准在基础表中不存在，请先去维护");

@@ -172,7 +172,7 @@ public class EvaluationModelServiceImpl implements EvaluationModelService{
 		querylist.add(evaluationModelDto.getEnd_effective());
 		querylist.add(evaluationModelDto.getProperty_id());
 		Long countnum =new Long("0");
-		if (evaluationModelDto.getProperty_id().equals("10371001")) {
+		if (evaluationModelDto.getProperty_id().equals(10371001)) {
 			StringBuffer sql=new StringBuffer();
 			sql.append("SELECT count(1) as countnum FROM tt_evaluate where id in(select id as id from tt_evaluate where  ");
 			sql.append("  (start_effective >= ? AND start_effective <= ?)  ");
