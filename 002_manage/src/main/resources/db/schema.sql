@@ -162,6 +162,81 @@ CREATE TABLE IF NOT EXISTS tmp_index_comprehensive_score (
 -- ---------------------------------------------------------------- scene evaluations and business analysis (issue 5)
 
 -- ---------------------------------------------------------------- N&L analysis (issue 6)
+CREATE TABLE IF NOT EXISTS tm_nl_analysis_entry (
+	id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	dealer_name VARCHAR(100),
+	dealer_code VARCHAR(20),
+	NL_surface_name VARCHAR(100),
+	NL_newadd_date DATETIME,
+	state INT,
+	agenda_id BIGINT,
+	isfinish CHAR(1),
+	created_by VARCHAR(30)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS tm_nl_analysis_detailed (
+	id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	NL_id BIGINT,
+	state INT,
+	rest_mode INT,
+	make_an_appointment INT,
+	car_wash INT,
+	maintenance_type INT,
+	regular_maintain VARCHAR(20),
+	receptionist_name VARCHAR(50),
+	entry_month VARCHAR(10),
+	entry_date VARCHAR(20),
+	car_plate_number VARCHAR(20),
+	job_number VARCHAR(50),
+	time_to_store VARCHAR(5),
+	min_to_store VARCHAR(2),
+	time_to_store_remarks VARCHAR(500),
+	reception_start VARCHAR(5),
+	min_reception_start VARCHAR(2),
+	reception_end VARCHAR(5),
+	min_reception_end VARCHAR(2),
+	reception_remarks VARCHAR(500),
+	repair_start VARCHAR(5),
+	min_repair_start VARCHAR(2),
+	repair_end VARCHAR(5),
+	min_repair_end VARCHAR(2),
+	repair_remarks VARCHAR(500),
+	finished_start VARCHAR(5),
+	min_finished_start VARCHAR(2),
+	finished_end VARCHAR(5),
+	min_finished_end VARCHAR(2),
+	finished_remarks VARCHAR(500),
+	car_wash_start VARCHAR(5),
+	min_car_wash_start VARCHAR(2),
+	car_wash_end VARCHAR(5),
+	min_car_wash_end VARCHAR(2),
+	car_wash_remarks VARCHAR(500),
+	settlement_explain_start VARCHAR(5),
+	min_settlement_explain_start VARCHAR(2),
+	settlement_explain_end VARCHAR(5),
+	min_settlement_explain_end VARCHAR(2),
+	settlement_explain_remarks VARCHAR(500),
+	check_out_start VARCHAR(5),
+	min_check_out_start VARCHAR(2),
+	check_out_end VARCHAR(5),
+	min_check_out_end VARCHAR(2),
+	check_out_remarks VARCHAR(500),
+	give_car_start VARCHAR(5),
+	min_give_car_start VARCHAR(2),
+	give_car_end VARCHAR(5),
+	min_give_car_end VARCHAR(2),
+	give_car_remarks VARCHAR(500),
+	leave_shop_time VARCHAR(5),
+	min_leave_shop_time VARCHAR(2),
+	leave_shop_remarks VARCHAR(500)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS tm_nl_base (
+	id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	agenda_id BIGINT,
+	car_num INT,
+	state INT
+) DEFAULT CHARSET=utf8mb4;
 
 -- ---------------------------------------------------------------- patrol reports and correction plans (issue 7)
 

@@ -1,0 +1,9 @@
+package com.galnovex.dms.manage.domains.PO.basedata.NL;
+
+import org.javalite.activejdbc.Model;
+import org.javalite.activejdbc.annotations.Table;
+
+@Table("tm_nl_base")
+public class TmNlBbasePO extends Model {
+
+}
