@@ -1166,7 +1166,7 @@ public class NLAnalysisController extends BaseController {
 	@RequestMapping(value = "/NLsaveZanCun", method = RequestMethod.POST)
 	@ResponseBody
 	@ResponseStatus(HttpStatus.CREATED)
-	public void NLsaveZanCun(@RequestBody NLDto dto) {
+	public Map<String, Object> NLsaveZanCun(@RequestBody NLDto dto) {
 		
  		String id = "";
 		// 修改NL评价单一个
@@ -1418,7 +1418,8 @@ public class NLAnalysisController extends BaseController {
 		
 		
 		
-		 
+		map.put("id", id);
+		return map;
 	}
 	
 	

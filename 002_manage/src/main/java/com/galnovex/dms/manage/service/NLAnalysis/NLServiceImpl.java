@@ -46,7 +46,7 @@ public class NLServiceImpl implements NLService {
 			}
 		}
 		
-		resultList = DAOUtil.findAll(sql, null);
+		resultList = "".equals(sql) ? resultList : DAOUtil.findAll(sql, null);
 		return resultList;
 	}
 
@@ -172,7 +172,7 @@ public class NLServiceImpl implements NLService {
 			sb.append(" AND  tdr.dealer_id=? ");
 			queryParams.add(dealerId);
 		}
-		sb.append(" and tm.dealer_name in  ("+sql+") ");
+		sb.append(" and tm.dealer_name in  ("+("".equals(sql) ? "NULL" : sql)+") ");
 
 		sb.append("  GROUP BY tm.dealer_name,  tb.agenda_id,  tm.NL_surface_name,  tm.dealer_code,tb.car_num  ");
 		
