@@ -1,0 +1,11 @@
+package com.galnovex.dms.manage.domains.PO.basedata.supervision;
+
+import org.javalite.activejdbc.Model;
+import org.javalite.activejdbc.annotations.IdName;
+import org.javalite.activejdbc.annotations.Table;
+
+@Table("tt_supervision_agenda_change")
+@IdName("AGENDA_ID")
+public class SupervisionAgendaChangePO extends Model {
+
+}
