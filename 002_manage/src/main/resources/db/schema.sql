@@ -83,10 +83,10 @@ CREATE TABLE IF NOT EXISTS tt_scene_evaluate (
 	agenda_id BIGINT,
 	evaluate_date DATE,
 	evaluate_by VARCHAR(30),
-	evaluate_flag INT,
+	evaluate_flag INT DEFAULT 92011001,
 	actualevaluate_date DATETIME,
 	is_correct INT,
-	state INT,
+	state INT DEFAULT 10011001,
 	created_at DATETIME,
 	updated_at DATETIME
 ) DEFAULT CHARSET=utf8mb4;
@@ -97,8 +97,8 @@ CREATE TABLE IF NOT EXISTS tt_scene_evaluate_other (
 	agenda_id BIGINT,
 	evaluate_date DATE,
 	evaluate_by VARCHAR(30),
-	evaluate_flag INT,
-	state INT,
+	evaluate_flag INT DEFAULT 92011001,
+	state INT DEFAULT 10011001,
 	actualevaluate_date DATETIME
 ) DEFAULT CHARSET=utf8mb4;
 
