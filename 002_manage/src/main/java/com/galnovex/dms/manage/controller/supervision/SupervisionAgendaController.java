@@ -366,7 +366,7 @@ public class SupervisionAgendaController extends BaseController {
 		public String getDismissalAgendaListRemake(@PathVariable("date") String date) throws ParseException {
 			List<Map> dismissalList = supervisionService.getMonthDismissalRemake(date);
 			String str = "";
-			if (dismissalList != null && dismissalList.size() > 0) {
+			if (dismissalList != null && dismissalList.size() > 0 && dismissalList.get(0).get("REMAKE") != null) {
 				str = dismissalList.get(0).get("REMAKE").toString();
 			}
 			return str;
@@ -377,7 +377,7 @@ public class SupervisionAgendaController extends BaseController {
 		public String getDismissalChangeAgendaListRemake(@PathVariable("date") String date) throws ParseException {
 			List<Map> dismissalList = supervisionService.getMonthDismissalChangeRemake(date);
 			String str = "";
-			if (dismissalList != null && dismissalList.size() > 0) {
+			if (dismissalList != null && dismissalList.size() > 0 && dismissalList.get(0).get("REMAKE") != null) {
 				str = dismissalList.get(0).get("REMAKE").toString();
 			}
 			return str;

@@ -230,8 +230,8 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 					agendaPO.setLong("DEALER_ID", valMap.get("DEALER_ID"));         
 					agendaPO.setString("DEALER_SHORTNAME", valMap.get("DEALER_SHORTNAME"));
 					agendaPO.setString("CONTENT", valMap.get("CONTENT"));
-					agendaPO.setDate("END_DATE", valMap.get("END_DATE"));                
-					agendaPO.setDate("START_DATE", valMap.get("START_DATE"));           
+					agendaPO.set("END_DATE", valMap.get("END_DATE"));                
+					agendaPO.set("START_DATE", valMap.get("START_DATE"));           
 					agendaPO.setLong("START_DATE_NOON", valMap.get("START_DATE_NOON")); 
 					agendaPO.setLong("END_DATE_NOON", valMap.get("END_DATE_NOON"));     
 					agendaPO.setString("UPDATED_BY", loginInfo.getUserId().toString());            
@@ -672,9 +672,9 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 		}
 		sqlSb.append(" AND STATE NOT IN (90021003,90021004,90021008)");
 		sqlSb.append(" AND (");
-		sqlSb.append(" (START_DATE > '" + time1 + "' AND START_DATE < '" + time2 + "')");
+		sqlSb.append(" (START_DATE >= '" + time1 + "' AND START_DATE < '" + time2 + "')");
 		sqlSb.append(" OR (START_DATE < '" + time1 + "' AND END_DATE > '" + time2 + "')");
-		sqlSb.append(" OR (END_DATE > '" + time1 + "' AND END_DATE < '" + time2 + "')");
+		sqlSb.append(" OR (END_DATE > '" + time1 + "' AND END_DATE <= '" + time2 + "')");
 		sqlSb.append(" )");
 		List<Map> listVal1 = DAOUtil.findAll(sqlSb.toString(), null);
 		if (listVal1.size() > 0) {
@@ -688,9 +688,9 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 		}
 		sqlSb.append(" AND STATE NOT IN (90021003,90021004,90021008)");
 		sqlSb.append(" AND (");
-		sqlSb.append(" (START_DATE > '" + time1 + "' AND START_DATE < '" + time2 + "')");
+		sqlSb.append(" (START_DATE >= '" + time1 + "' AND START_DATE < '" + time2 + "')");
 		sqlSb.append(" OR (START_DATE < '" + time1 + "' AND END_DATE > '" + time2 + "')");
-		sqlSb.append(" OR (END_DATE > '" + time1 + "' AND END_DATE < '" + time2 + "')");
+		sqlSb.append(" OR (END_DATE > '" + time1 + "' AND END_DATE <= '" + time2 + "')");
 		sqlSb.append(" )");
 		listVal1 = DAOUtil.findAll(sqlSb.toString(), null);
 		if (listVal1.size() > 0) {
@@ -2032,9 +2032,9 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 			sqlSb.append(" AND AGENDA_ID!=" + Long.valueOf(agendaId) + " \n");
 		}
 		sqlSb.append(" AND (");
-		sqlSb.append(" (START_DATE > '"+time1+"' AND START_DATE < '"+time2+"')");
+		sqlSb.append(" (START_DATE >= '"+time1+"' AND START_DATE < '"+time2+"')");
 		sqlSb.append(" OR (START_DATE < '"+time1+"' AND END_DATE > '"+time2+"')");
-		sqlSb.append(" OR (END_DATE > '"+time1+"' AND END_DATE < '"+time2+"')");
+		sqlSb.append(" OR (END_DATE > '"+time1+"' AND END_DATE <= '"+time2+"')");
 		sqlSb.append(" )");
 		List<Map> list1 = DAOUtil.findAll(sqlSb.toString(), null);
 		if (list1.size() > 0) {
@@ -2044,9 +2044,9 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 		// 查询与变更计划的冲突
 		sqlSb.append(" SELECT AGENDA_ID FROM tt_supervision_agenda_change WHERE USER_ID=" + loginInfo.getUserId() + " \n");
 		sqlSb.append(" AND (");
-		sqlSb.append(" (START_DATE > '"+time1+"' AND START_DATE < '"+time2+"')");
+		sqlSb.append(" (START_DATE >= '"+time1+"' AND START_DATE < '"+time2+"')");
 		sqlSb.append(" OR (START_DATE < '"+time1+"' AND END_DATE > '"+time2+"')");
-		sqlSb.append(" OR (END_DATE > '"+time1+"' AND END_DATE < '"+time2+"')");
+		sqlSb.append(" OR (END_DATE > '"+time1+"' AND END_DATE <= '"+time2+"')");
 		sqlSb.append(" )");
 		list1 = DAOUtil.findAll(sqlSb.toString(), null);
 		if (list1.size() > 0) {
