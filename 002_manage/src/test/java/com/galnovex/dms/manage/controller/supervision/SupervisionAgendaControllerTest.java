@@ -177,8 +177,8 @@ class SupervisionAgendaControllerTest extends ApiTest {
 		assertEquals(HttpStatus.CREATED, decide("/supervision/adoptAddPlan", "同意").getStatusCode());
 		assertEquals(List.of("90021005", "90021005"), states());
 		assertEquals(List.of("1", "2"), db.queryForList("SELECT ttevaluate_id FROM tt_scene_evaluate WHERE agenda_id=? AND evaluate_date=?"
-				+ " AND evaluate_flag=92011001 AND state=10011001 ORDER BY 1", String.class, agendaOf(11), day(5)));
-		assertEquals(agendaOf(12), db.queryForObject("SELECT agenda_id FROM tt_scene_evaluate_other WHERE dealer_id=12", Long.class));
+				+ " AND evaluate_flag=92011001 AND state=10011001 AND evaluate_by='E101' ORDER BY 1", String.class, agendaOf(11), day(5)));
+		assertEquals(agendaOf(12), db.queryForObject("SELECT agenda_id FROM tt_scene_evaluate_other WHERE dealer_id=12 AND evaluate_by='E101'", Long.class));
 		assertEquals(0, ((List<?>) get("/supervision/month/plan/101/" + month, lead, Map.class).getBody().get("agendaList")).size());
 		assertEquals(3, ((List<?>) get("/supervision/month/total/101/" + month, lead, Map.class).getBody().get("agendaList")).size());
 	}
