@@ -1,0 +1,5 @@
+package com.galnovex.dms.manage.domains.DTO.basedata.role;
+
+public class RoleDto {
+
+}

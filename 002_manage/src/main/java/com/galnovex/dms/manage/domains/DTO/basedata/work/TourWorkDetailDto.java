@@ -1,0 +1,5 @@
+package com.galnovex.dms.manage.domains.DTO.basedata.work;
+
+public class TourWorkDetailDto {
+
+}
