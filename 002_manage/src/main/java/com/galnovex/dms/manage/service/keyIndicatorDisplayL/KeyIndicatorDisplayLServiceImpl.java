@@ -3,6 +3,7 @@ package com.galnovex.dms.manage.service.keyIndicatorDisplayL;
 import com.galnovex.dms.framework.DAO.DAOUtil;
 import com.galnovex.dms.framework.DAO.PageInfoDto;
 import com.galnovex.dms.framework.domain.LoginInfoDto;
+import com.galnovex.dms.framework.service.excel.ExcelDataType;
 import com.galnovex.dms.framework.service.excel.ExcelExportColumn;
 import com.galnovex.dms.framework.util.bean.ApplicationContextHelper;
 import com.galnovex.dms.framework.util.http.FrameHttpUtil;
@@ -36,6 +37,7 @@ import org.apache.poi.ss.usermodel.Font;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.springframework.stereotype.Service;
 
 @Service
@@ -457,6 +459,58 @@ public class KeyIndicatorDisplayLServiceImpl implements KeyIndicatorDisplayLServ
 		generateExcel(excelData, Collections.singletonList(columnDefineList), fileName, request, response, mergedRegions);
 	}
 
+	@Override
+	public void patrolReporteExcel(Map<String, List<Map>> excelData, Map<String, List<List<ExcelExportColumn>>> columnDefineMap, Map<String, List<int[]>> mergedRegionMap, String fileName, HttpServletRequest request, HttpServletResponse response) {
+		if (CommonUtils.isNullOrEmpty(excelData)) {
+			throw new ServiceBizException("No excel data !");
+		}
+		XSSFWorkbook workbook = null;
+		OutputStream outputStream = null;
+		try {
+			outputStream = initOutputStream(request, response, fileName);
+			/* 创建xlsx工作簿 */
+			workbook = new XSSFWorkbook();
+			for (String sheetName : excelData.keySet()) {
+				List<List<ExcelExportColumn>> columnDefineList = columnDefineMap.get(sheetName);
+				List<ExcelExportColumn> dataColumnList = columnDefineList.get(columnDefineList.size() - 1);
+				Sheet sheet = workbook.createSheet(sheetName);
+				for (int i = 0; i < columnDefineList.size(); i++) {
+					generateTitleRow(sheet, columnDefineList.get(i), i);
+				}
+				if (mergedRegionMap.get(sheetName) != null) {
+					addMergedRegion(sheet, mergedRegionMap.get(sheetName));
+				}
+				List<Map> rowList = excelData.get(sheetName);
+				setCodeDesc(rowList, dataColumnList);
+				generateDataRowsDownLoad(sheet, rowList, dataColumnList, workbook, columnDefineList.size() - 1);
+				setSheetFinishStyle(sheet, 0);
+			}
+			workbook.write(outputStream);
+		} catch (Exception exception) {
+			throw new ServiceBizException(exception.getMessage(), exception);
+		} finally {
+			IOUtils.closeStream(workbook);
+			IOUtils.closeStream(outputStream);
+		}
+	}
+
+	/**
+	 * 字典列：代码换成tc_code的中文描述
+	 */
+	private void setCodeDesc(List<Map> rowList, List<ExcelExportColumn> columnDefineList) {
+		for (ExcelExportColumn column : columnDefineList) {
+			if (column.getDataType() != ExcelDataType.Dict || rowList == null) {
+				continue;
+			}
+			for (Map row : rowList) {
+				Map code = DAOUtil.findFirst("SELECT CODE_CN_DESC FROM tc_code WHERE CODE_ID=?", Collections.singletonList(row.get(column.getFieldName())));
+				if (code != null) {
+					row.put(column.getFieldName(), code.get("CODE_CN_DESC"));
+				}
+			}
+		}
+	}
+
 	private Workbook createWorkbook() {
 		Workbook workbook = new HSSFWorkbook();
 		return workbook;
@@ -744,7 +798,7 @@ public class KeyIndicatorDisplayLServiceImpl implements KeyIndicatorDisplayLServ
 	 * @param sheet
 	 * @param list
 	 */
-	public void addMergedRegion(HSSFSheet sheet,List<int[]> list){
+	public void addMergedRegion(Sheet sheet,List<int[]> list){
 		for(int []i:list){
 			 sheet.addMergedRegion(new CellRangeAddress(i[0], i[1], i[2], i[3]));
 		}

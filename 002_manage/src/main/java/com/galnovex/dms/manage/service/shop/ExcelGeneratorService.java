@@ -25,4 +25,12 @@ public interface ExcelGeneratorService {
 	 */
 	public void generateExcelExpend(Map<String, List<Map>> excelData, List<ExcelExportColumn> columnDefineList, String fileName,
 			List<int[]> mergedRegions, HttpServletRequest request, HttpServletResponse response);
+
+	/**
+	 * 生成Excel方法（xlsx）：每个key一个工作表，各表有自己的一行或多行标题（数据取末行标题的字段名）及合并单元格
+	 *@param request
+	 *@param response
+	 */
+	public void patrolReporteExcel(Map<String, List<Map>> excelData, Map<String, List<List<ExcelExportColumn>>> columnDefineMap,
+			Map<String, List<int[]>> mergedRegionMap, String fileName, HttpServletRequest request, HttpServletResponse response);
 }
