@@ -56,7 +56,7 @@ public class CorrectPlanServiceImpl implements CorrectPlanService {
 		if (!CollectionUtils.isEmpty(empNoList)) {
 			sql.append(" AND T.EVALUATE_BY IN (");
 			for (int i = 0; i < empNoList.size(); i++) {
-				sql.append(empNoList.get(i).get("EMPLOYEE_NO"));
+				sql.append("'"+empNoList.get(i).get("EMPLOYEE_NO")+"'");
 				if (i != empNoList.size() - 1) {
 					sql.append(",");
 				}
@@ -222,7 +222,7 @@ public class CorrectPlanServiceImpl implements CorrectPlanService {
 		if (!CollectionUtils.isEmpty(empNoList)) {
 			sql.append(" AND T.EVALUATE_BY IN (");
 			for (int i = 0; i < empNoList.size(); i++) {
-				sql.append(empNoList.get(i).get("EMPLOYEE_NO"));
+				sql.append("'"+empNoList.get(i).get("EMPLOYEE_NO")+"'");
 				if (i != empNoList.size() - 1) {
 					sql.append(",");
 				}

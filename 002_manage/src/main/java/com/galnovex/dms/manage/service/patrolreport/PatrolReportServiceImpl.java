@@ -53,7 +53,7 @@ public class PatrolReportServiceImpl implements PatrolReportService {
 		if(!CollectionUtils.isEmpty(empNoList)){
 			sql.append(" AND T.EVALUATE_BY IN (");
 			for(int i=0; i<empNoList.size(); i++){
-				sql.append(empNoList.get(i).get("EMPLOYEE_NO"));
+				sql.append("'"+empNoList.get(i).get("EMPLOYEE_NO")+"'");
 				if(i != empNoList.size()-1){
 					sql.append(",");
 				}
@@ -76,7 +76,7 @@ public class PatrolReportServiceImpl implements PatrolReportService {
 		if(!CollectionUtils.isEmpty(empNoList)){
 			sql.append(" AND T.EVALUATE_BY IN (");
 			for(int i=0; i<empNoList.size(); i++){
-				sql.append(empNoList.get(i).get("EMPLOYEE_NO"));
+				sql.append("'"+empNoList.get(i).get("EMPLOYEE_NO")+"'");
 				if(i != empNoList.size()-1){
 					sql.append(",");
 				}
@@ -417,7 +417,7 @@ public class PatrolReportServiceImpl implements PatrolReportService {
 		sql.append(" T.reception_start,T.reception_end, \n");
 		sql.append(" T.repair_start,T.repair_end, \n");
 		sql.append(" T.finished_start,T.finished_end, \n");
-		sql.append(" T.car_wash_start,T.car_wash_end, \n");
+		sql.append(" IFNULL(T.car_wash_start,'') AS car_wash_start,IFNULL(T.car_wash_end,'') AS car_wash_end, \n");
 		sql.append(" T.settlement_explain_start,T.settlement_explain_end, \n");
 		sql.append(" T.check_out_start,T.check_out_end, \n");
 		sql.append(" T.give_car_start,T.give_car_end, \n");
