@@ -583,43 +583,6 @@ CREATE TABLE IF NOT EXISTS tt_correct_manual_item (
 INSERT IGNORE INTO tc_code (CODE_ID, CODE_CN_DESC, TYPE_NAME) VALUES
 	(92031001, '符合', '评价结果'), (92031002, '不符合', '评价结果');
 
--- shared with issue 4
-CREATE TABLE IF NOT EXISTS tt_supervision_agenda_detail (
-	id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
-	AGENDA_ID BIGINT,
-	EVENT_TYPE INT,
-	CHANGE_STATE INT,
-	HISTORY_STATE INT,
-	CREATED_BY VARCHAR(30),
-	CREATED_DATE DATETIME,
-	UPDATED_BY VARCHAR(30),
-	UPDATED_DATE DATETIME
-) DEFAULT CHARSET=utf8mb4;
-
--- shared with issue 4
-CREATE TABLE IF NOT EXISTS tm_org (
-	ORG_ID BIGINT NOT NULL PRIMARY KEY,
-	ORG_TYPE INT,
-	PARENT_ORG_ID BIGINT,
-	ORG_NAME VARCHAR(100)
-) DEFAULT CHARSET=utf8mb4;
-
--- shared with issue 4
-CREATE TABLE IF NOT EXISTS tm_dealer_org_relation (
-	DEALER_ID BIGINT,
-	ORG_ID BIGINT
-) DEFAULT CHARSET=utf8mb4;
-
--- shared with issue 4
-CREATE OR REPLACE VIEW vm_dealer_org_dudao_province AS
-SELECT r.DEALER_ID, r.SUPERVISION_ID AS EMPLOYEE_ID, e.EMPLOYEE_NAME, p.ORG_ID, p.ORG_NAME
-FROM tt_dealer_role r
-INNER JOIN tm_employee e ON e.EMPLOYEE_ID = r.SUPERVISION_ID
-INNER JOIN tm_dealer_org_relation o ON o.DEALER_ID = r.DEALER_ID
-INNER JOIN tm_org c ON c.ORG_ID = o.ORG_ID AND c.ORG_TYPE = 10191003
-INNER JOIN tm_org p ON p.ORG_ID = c.PARENT_ORG_ID AND p.ORG_TYPE = 10191002
-WHERE r.STATUS = 10011001;
-
 -- ---------------------------------------------------------------- key-indicator display and itinerant effect analysis (issue 8)
 
 -- ---------------------------------------------------------------- statistics reports (issue 9)
