@@ -109,7 +109,7 @@ CREATE TABLE IF NOT EXISTS tt_sceneevaluate_project (
 	scorerule_id BIGINT,
 	weight_ratio FLOAT,
 	score FLOAT,
-	state INT
+	state INT DEFAULT 10011001
 ) DEFAULT CHARSET=utf8mb4;
 
 CREATE TABLE IF NOT EXISTS tt_sceneevaluate_benchamarks (
@@ -276,6 +276,94 @@ CREATE TABLE IF NOT EXISTS tt_index_score (
 -- ---------------------------------------------------------------- supervision agendas, calendar, employees and orgs (issue 4)
 
 -- ---------------------------------------------------------------- scene evaluations and business analysis (issue 5)
+-- business analysis: KPI values per dealer and date, joined to tt_data_display_table_head by DATA_TYPE = FIRST_HEAD + SECOND_HEAD
+CREATE TABLE IF NOT EXISTS tt_data_display_count (
+	ID BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	DATA_TYPE VARCHAR(200),
+	DATA_NUM DECIMAL(18,2),
+	DATA_TIME DATE,
+	year INT,
+	region_type INT,
+	dealer_code VARCHAR(20)
+) DEFAULT CHARSET=utf8mb4;
+
+-- key indicators per dealer and month, and their per-user import copies
+CREATE TABLE IF NOT EXISTS tt_index_comprehensive_score (
+	ID BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	YEAR INT,
+	MONTH INT,
+	DEALER_CODE VARCHAR(20),
+	DEALER_SHORTNAME VARCHAR(100),
+	BRANCH_ONE VARCHAR(100),
+	BRANCH_TWO VARCHAR(100),
+	BRANCH_NUM DECIMAL(14,2)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS tmp_index_score (
+	ID BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	YEAR INT,
+	BRANCH_ONE VARCHAR(100),
+	BRANCH_TWO VARCHAR(100),
+	CREATED_BY VARCHAR(30)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS tt_target_order (
+	ID BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	YEAR INT,
+	MONTH INT,
+	DEALER_CODE VARCHAR(20),
+	DEALER_SHORTNAME VARCHAR(100),
+	TARGET_NUM INT,
+	STATUS INT
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS tmp_target_order (
+	ID BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	YEAR INT,
+	MONTH INT,
+	DEALER_CODE VARCHAR(20),
+	DEALER_SHORTNAME VARCHAR(100),
+	TARGET_NUM INT,
+	CREATED_BY VARCHAR(30)
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS tt_insurance_index (
+	ID BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	YEAR INT,
+	MONTH INT,
+	DEALER_CODE VARCHAR(20),
+	DEALER_SHORTNAME VARCHAR(100),
+	PROTECT_NUM INT,
+	PROTECT_MONEY DECIMAL(14,2),
+	RENEW_TARGET DECIMAL(14,2),
+	RENEW_NUM INT,
+	RENEW_MONEY DECIMAL(14,2),
+	STATUS INT
+) DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS tmp_insurance_index (
+	ID BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	YEAR INT,
+	MONTH INT,
+	DEALER_CODE VARCHAR(20),
+	DEALER_SHORTNAME VARCHAR(100),
+	PROTECT_NUM INT,
+	PROTECT_MONEY DECIMAL(14,2),
+	RENEW_TARGET DECIMAL(14,2),
+	RENEW_NUM INT,
+	RENEW_MONEY DECIMAL(14,2),
+	CREATED_BY VARCHAR(30)
+) DEFAULT CHARSET=utf8mb4;
+
+-- shared with issue 4
+CREATE TABLE IF NOT EXISTS tm_employee_enabled (
+	employee_id BIGINT NOT NULL PRIMARY KEY,
+	status INT
+) DEFAULT CHARSET=utf8mb4;
+
+INSERT IGNORE INTO tc_code (CODE_ID, CODE_CN_DESC, TYPE_NAME) VALUES
+	(92011001, '未评价', '评价状态'), (92011002, '已评价', '评价状态'), (92011003, '已发布整改计划', '评价状态'),
+	(92031001, '符合', '评价结果'), (92031002, '不符合', '评价结果');
 
 -- ---------------------------------------------------------------- N&L analysis (issue 6)
 CREATE TABLE IF NOT EXISTS tm_nl_analysis_entry (
