@@ -217,9 +217,9 @@ public class EvaluationSceneManageController {
         for(int i=1;i<basicsitemsList.size();i++){
         	Map map = basicsitemsList.get(i);
         	//权重
-            float weight_ratio= (Float) map.get("weight_ratio");
+            Float weight_ratio= (Float) map.get("weight_ratio");
             //得分
-        	float score=(Float) map.get("score");
+        	Float score=(Float) map.get("score");
         	//转换成字符串
         	map.put("weight_ratio", String.valueOf(weight_ratio));
         	map.put("score", String.valueOf(score));

@@ -803,13 +803,16 @@ public class EvaluationSceneServiceImpl implements EvaluationSceneService {
         sqlSb.append(" (SELECT h.FIRST_HEAD,IF(h.SECOND_HEAD='',h.FIRST_HEAD,h.SECOND_HEAD)  AS SECOND_HEAD, "
                 + "CONCAT(h.FIRST_HEAD,IF(h.SECOND_HEAD='',h.FIRST_HEAD,h.SECOND_HEAD))as DATA_TYPE, ");
         sqlSb.append(" co.DATA_NUM,co.DATA_TIME,H.ID,co.year ");
-        sqlSb.append(" FROM tt_data_display_table_head h,tt_data_display_count co WHERE h.year=2018  ");
+        sqlSb.append(" FROM tt_data_display_table_head h,tt_data_display_count co WHERE h.year=?  ");
         sqlSb.append(
                 " AND co.DATA_TYPE=CONCAT(h.FIRST_HEAD,IF(h.SECOND_HEAD='',h.FIRST_HEAD,h.SECOND_HEAD)) and co.region_type=4  ");
         sqlSb.append(
-                " \tAND co.DATA_TIME='2018-06-12' ) HE  ");
-        sqlSb.append(" \tWHERE ta.evaluationitem_id=39  and HE.ID=ta.target_id  ");
+                " \tAND co.DATA_TIME=? ) HE  ");
+        sqlSb.append(" \tWHERE ta.evaluationitem_id=?  and HE.ID=ta.target_id  ");
         sqlSb.append("  GROUP BY HE.DATA_TIME ");
+        queryParams.add(param.get("year"));
+        queryParams.add(param.get("data_time"));
+        queryParams.add(param.get("evaluationitem_id"));
 
         List<Map> itemstargetlist = DAOUtil.findAll(sqlSb.toString(), queryParams);
 
@@ -836,7 +839,7 @@ public class EvaluationSceneServiceImpl implements EvaluationSceneService {
         sb.append(
                 "   CONCAT(h.FIRST_HEAD,IF(h.SECOND_HEAD='',h.FIRST_HEAD,h.SECOND_HEAD))as DATA_TYPE,");
         sb.append("   co.DATA_NUM,co.DATA_TIME,H.ID,h.year,h.IS_HREF,de.dealer_code ");
-        sb.append("  FROM tt_data_display_table_head h,tt_data_display_count co,tm_dealer de WHERE h.year=2018  ");
+        sb.append("  FROM tt_data_display_table_head h,tt_data_display_count co,tm_dealer de WHERE co.year=h.year  ");
         sb.append(
                 "  AND co.DATA_TYPE=CONCAT(h.FIRST_HEAD,IF(h.SECOND_HEAD='',h.FIRST_HEAD,h.SECOND_HEAD)) and co.region_type=4   ");
         sb.append(
@@ -875,7 +878,7 @@ public class EvaluationSceneServiceImpl implements EvaluationSceneService {
         sb.append(
                 "   CONCAT(h.FIRST_HEAD,IF(h.SECOND_HEAD='',h.FIRST_HEAD,h.SECOND_HEAD))as DATA_TYPE,");
         sb.append("   co.DATA_NUM,co.DATA_TIME,H.ID,h.year,h.IS_HREF,de.dealer_code ");
-        sb.append("  FROM tt_data_display_table_head h,tt_data_display_count co,tm_dealer de WHERE h.year=2018  ");
+        sb.append("  FROM tt_data_display_table_head h,tt_data_display_count co,tm_dealer de WHERE co.year=h.year  ");
         sb.append(
                 "  AND co.DATA_TYPE=CONCAT(h.FIRST_HEAD,IF(h.SECOND_HEAD='',h.FIRST_HEAD,h.SECOND_HEAD)) and co.region_type=4   ");
         sb.append(
@@ -918,7 +921,7 @@ public class EvaluationSceneServiceImpl implements EvaluationSceneService {
                     "  CONCAT(h.FIRST_HEAD,IF(h.SECOND_HEAD='',h.FIRST_HEAD,h.SECOND_HEAD))as DATA_TYPE,");
             sbdata.append(
                     "  co.DATA_NUM,co.DATA_TIME,H.ID,h.year,h.IS_HREF,de.dealer_code,QUARTER(co.DATA_TIME) as quarter");
-            sbdata.append("  FROM tt_data_display_table_head h,tt_data_display_count co,tm_dealer de WHERE h.year=2018 ");
+            sbdata.append("  FROM tt_data_display_table_head h,tt_data_display_count co,tm_dealer de WHERE co.year=h.year ");
             sbdata.append(
                     "  AND co.DATA_TYPE=CONCAT(h.FIRST_HEAD,IF(h.SECOND_HEAD='',h.FIRST_HEAD,h.SECOND_HEAD)) and co.region_type=4   ");
             sbdata.append(" and co.dealer_code=de.dealer_code   ");
@@ -946,7 +949,7 @@ public class EvaluationSceneServiceImpl implements EvaluationSceneService {
                     "  CONCAT(h.FIRST_HEAD,IF(h.SECOND_HEAD='',h.FIRST_HEAD,h.SECOND_HEAD))as DATA_TYPE,");
             sbdata.append(
                     "  co.DATA_NUM,co.DATA_TIME,H.ID,h.year,h.IS_HREF,de.dealer_code,QUARTER(co.DATA_TIME) as quarter   ");
-            sbdata.append("  FROM tt_data_display_table_head h,tt_data_display_count co,tm_dealer de WHERE h.year=2018 ");
+            sbdata.append("  FROM tt_data_display_table_head h,tt_data_display_count co,tm_dealer de WHERE co.year=h.year ");
             sbdata.append(
                     "  AND co.DATA_TYPE=CONCAT(h.FIRST_HEAD,IF(h.SECOND_HEAD='',h.FIRST_HEAD,h.SECOND_HEAD)) and co.region_type=4   ");
             sbdata.append(" and co.dealer_code=de.dealer_code   ");
@@ -980,7 +983,7 @@ public class EvaluationSceneServiceImpl implements EvaluationSceneService {
                     "  CONCAT(h.FIRST_HEAD,IF(h.SECOND_HEAD='',h.FIRST_HEAD,h.SECOND_HEAD))as DATA_TYPE,");
             sbdata.append(
                     "  co.DATA_NUM,co.DATA_TIME,H.ID,h.year,h.IS_HREF,de.dealer_code,QUARTER(co.DATA_TIME) as quarter ");
-            sbdata.append("  FROM tt_data_display_table_head h,tt_data_display_count co,tm_dealer de WHERE h.year=2018 ");
+            sbdata.append("  FROM tt_data_display_table_head h,tt_data_display_count co,tm_dealer de WHERE co.year=h.year ");
             sbdata.append(
                     "  AND co.DATA_TYPE=CONCAT(h.FIRST_HEAD,IF(h.SECOND_HEAD='',h.FIRST_HEAD,h.SECOND_HEAD)) and co.region_type=4   ");
             sbdata.append(" and co.dealer_code=de.dealer_code   ");
@@ -1012,7 +1015,7 @@ public class EvaluationSceneServiceImpl implements EvaluationSceneService {
                     "  CONCAT(h.FIRST_HEAD,IF(h.SECOND_HEAD='',h.FIRST_HEAD,h.SECOND_HEAD))as DATA_TYPE,");
             sbdata.append(
                     "  co.DATA_NUM,co.DATA_TIME,H.ID,h.year,h.IS_HREF,de.dealer_code,QUARTER(co.DATA_TIME) as quarter");
-            sbdata.append("  FROM tt_data_display_table_head h,tt_data_display_count co,tm_dealer de WHERE h.year=2018 ");
+            sbdata.append("  FROM tt_data_display_table_head h,tt_data_display_count co,tm_dealer de WHERE co.year=h.year ");
             sbdata.append(
                     "  AND co.DATA_TYPE=CONCAT(h.FIRST_HEAD,IF(h.SECOND_HEAD='',h.FIRST_HEAD,h.SECOND_HEAD)) and co.region_type=4   ");
 
@@ -1025,13 +1028,13 @@ public class EvaluationSceneServiceImpl implements EvaluationSceneService {
             String yearMonth2End = (String) queryParam.get("yearMonth2End");
             if (!StringUtils.isNullOrEmpty(yearMonth1Start)) {
                 sbdata.append(" AND (date_format(co.DATA_TIME,'%Y-%m')>=?");
-                sbdata.append(" OR date_format(co.DATA_TIME,'%Y-%m')<=?)");
+                sbdata.append(" AND date_format(co.DATA_TIME,'%Y-%m')<=?)");
                 param2.add(yearMonth1Start);
                 param2.add(yearMonth1End);
             }
             if (!StringUtils.isNullOrEmpty(yearMonth2Start)) {
                 sbdata.append(" AND (date_format(co.DATA_TIME,'%Y-%m')>=? ");
-                sbdata.append(" OR date_format(co.DATA_TIME,'%Y-%m')<=?)");
+                sbdata.append(" AND date_format(co.DATA_TIME,'%Y-%m')<=?)");
                 param2.add(yearMonth2Start);
                 param2.add(yearMonth2End);
             }
