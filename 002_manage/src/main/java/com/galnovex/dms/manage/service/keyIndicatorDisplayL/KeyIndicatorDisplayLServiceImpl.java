@@ -457,6 +457,16 @@ public class KeyIndicatorDisplayLServiceImpl implements KeyIndicatorDisplayLServ
 		generateExcel(excelData, Collections.singletonList(columnDefineList), fileName, request, response, mergedRegions);
 	}
 
+	@Override
+	public void generateExcel1(Map<String, List<Map>> excelData, List<Map> heads, Map merges, String fileName, HttpServletRequest request, HttpServletResponse response) {
+		String sheetName = excelData.keySet().iterator().next();
+		List<List<ExcelExportColumn>> columnDefineList = new ArrayList<List<ExcelExportColumn>>();
+		for (Map head : heads) {
+			columnDefineList.add((List<ExcelExportColumn>) head.get(sheetName));
+		}
+		generateExcel(excelData, columnDefineList, fileName, request, response, (List<int[]>) merges.get(sheetName));
+	}
+
 	private Workbook createWorkbook() {
 		Workbook workbook = new HSSFWorkbook();
 		return workbook;

@@ -25,4 +25,13 @@ public interface ExcelGeneratorService {
 	 */
 	public void generateExcelExpend(Map<String, List<Map>> excelData, List<ExcelExportColumn> columnDefineList, String fileName,
 			List<int[]> mergedRegions, HttpServletRequest request, HttpServletResponse response);
+
+	/**
+	 * 生成Excel方法：多行标题，heads每个元素为一行标题（key为工作表名，value为列集合，数据按最后一行的字段名取值），
+	 * merges的key为工作表名，value为{首行,末行,首列,末列}的合并单元格；数据从标题下一行开始
+	 *@param request
+	 *@param response
+	 */
+	public void generateExcel1(Map<String, List<Map>> excelData, List<Map> heads, Map merges, String fileName,
+			HttpServletRequest request, HttpServletResponse response);
 }

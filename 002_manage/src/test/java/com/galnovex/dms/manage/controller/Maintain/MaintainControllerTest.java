@@ -130,7 +130,7 @@ class MaintainControllerTest extends ApiTest {
 
 	@Test
 	void savesAProjectWithItsBenchmarksAndLinkedIndicators() {
-		db.update("INSERT INTO tt_data_display_table_head VALUES (7,'客户维系','首保维系率',YEAR(NOW()),'1'),(8,'客户维系','定保维系率',YEAR(NOW()),'1')");
+		db.update("INSERT INTO tt_data_display_table_head (ID,FIRST_HEAD,SECOND_HEAD,YEAR,IS_HREF) VALUES (7,'客户维系','首保维系率',YEAR(NOW()),'1'),(8,'客户维系','定保维系率',YEAR(NOW()),'1')");
 		db.update("INSERT INTO tt_index_score (YEAR,BRANCH_ONE,BRANCH_TWO,STATUS) VALUES (YEAR(NOW()),'保险','新保渗透率',10011001)");
 		Map<String, Object> project = new HashMap<String, Object>();
 		project.put("projectName", "主动迎接");
