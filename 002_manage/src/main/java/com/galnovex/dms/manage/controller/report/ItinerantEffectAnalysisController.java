@@ -102,8 +102,8 @@ public class ItinerantEffectAnalysisController  extends BaseController{
 						map.put("evaluateBy",map1.get("evaluate_by"));
 						map.put("evaluateByName",map1.get("evaluate_by_name"));
 						tempList.add(map);
+						count +=1;
 					}
-					count +=1;
 				}
 			}
 		PageInfoDto pageInfoDto = new PageInfoDto();
@@ -166,8 +166,8 @@ public class ItinerantEffectAnalysisController  extends BaseController{
 						map.put("evaluateBy",map1.get("evaluate_by"));
 						map.put("evaluateByName",map1.get("evaluate_by_name"));
 						tempList.add(map);
+						count +=1;
 					}
-					count +=1;
 				}
 			}
 		PageInfoDto pageInfoDto = new PageInfoDto();
