@@ -254,16 +254,16 @@ INSERT IGNORE INTO tc_code (CODE_ID, CODE_CN_DESC, TYPE_NAME) VALUES
 	(10371001, '巡店评价', '评价属性'), (10371002, '其他评价', '评价属性'),
 	(10041001, '是', '是否'), (10041002, '否', '是否');
 
--- shared with issue 5
 CREATE TABLE IF NOT EXISTS tt_data_display_table_head (
 	ID BIGINT NOT NULL PRIMARY KEY,
 	FIRST_HEAD VARCHAR(100),
 	SECOND_HEAD VARCHAR(100),
 	YEAR INT,
-	IS_HREF CHAR(1)
+	IS_HREF CHAR(1),
+	-- number format of an indicator in the key-indicator export: 0 #,##0, 1 #,##0.00, 2 0.00%
+	SHOW_FORMAT CHAR(1)
 ) DEFAULT CHARSET=utf8mb4;
 
--- shared with issue 5
 CREATE TABLE IF NOT EXISTS tt_index_score (
 	ID BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
 	YEAR INT,
