@@ -38,6 +38,18 @@ public abstract class ApiTest {
 	@Autowired
 	protected JdbcTemplate db;
 
+	/** Empties the tables a test makes its own rows in. */
+	protected void clean(String... tables) {
+		for (String table : tables) {
+			db.update("DELETE FROM " + table);
+		}
+	}
+
+	/** The IDs of the rows of a page. */
+	protected List<Object> ids(String url, HttpHeaders headers) {
+		return ((List<Map<?, ?>>) get(url, headers, Map.class).getBody().get("rows")).stream().map(r -> (Object) r.get("ID")).toList();
+	}
+
 	/** Headers of the signed-in user (the sign-in stand-in reads them). */
 	protected HttpHeaders user(long userId, String employeeNo) {
 		HttpHeaders headers = new HttpHeaders();

@@ -25,10 +25,8 @@ class MaintainControllerTest extends ApiTest {
 
 	@BeforeEach
 	void items() {
-		for (String table : new String[] { "tm_evaluationitem", "tm_evaluationitem_benchmarks", "tm_evaluationitem_benchmarks_target", "tm_scorerule",
-				"tc_file_upload_info", "tt_data_display_table_head", "tt_index_score" }) {
-			db.update("DELETE FROM " + table);
-		}
+		clean("tm_evaluationitem", "tm_evaluationitem_benchmarks", "tm_evaluationitem_benchmarks_target", "tm_scorerule",
+				"tc_file_upload_info", "tt_data_display_table_head", "tt_index_score");
 		db.update("INSERT INTO tm_evaluationitem (id,evaluationitem_name,level,pid,property_id,rule_id,state) VALUES (1,'服务流程',1,NULL,10371001,NULL,10011001),"
 				+ "(2,'接待',2,1,NULL,NULL,10011001),(3,'迎宾',3,2,NULL,NULL,10011001),(4,'送别',3,2,NULL,NULL,10011001)");
 		db.update("INSERT INTO tm_scorerule (id,scorerule_name,classid,score1,score2) VALUES (1,'单项满分',99111001,5,NULL),(2,'阶梯',99111002,2,4)");

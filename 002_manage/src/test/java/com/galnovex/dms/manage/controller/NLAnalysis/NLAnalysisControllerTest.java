@@ -27,10 +27,8 @@ class NLAnalysisControllerTest extends ApiTest {
 
 	@BeforeEach
 	void agenda() {
-		for (String table : new String[] { "tm_nl_analysis_entry", "tm_nl_analysis_detailed", "tm_nl_base", "tt_supervision_agenda",
-				"tm_dealer", "tm_employee", "tm_employee_post", "tt_dealer_role" }) {
-			db.update("DELETE FROM " + table);
-		}
+		clean("tm_nl_analysis_entry", "tm_nl_analysis_detailed", "tm_nl_base", "tt_supervision_agenda",
+				"tm_dealer", "tm_employee", "tm_employee_post", "tt_dealer_role");
 		db.update("INSERT INTO tm_dealer (DEALER_ID,DEALER_CODE,DEALER_SHORTNAME,STATUS) VALUES (11,'D011','北京一店',10011001),"
 				+ " (12,'D012','上海二店',10011001),(13,'D013','停业店',10011002)");
 		db.update("INSERT INTO tm_employee VALUES (7,'E007','专员'),(8,'E008','主管'),(9,'E009','经理'),(10,'E010','无岗')");

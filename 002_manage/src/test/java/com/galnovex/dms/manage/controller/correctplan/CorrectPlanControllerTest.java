@@ -25,11 +25,9 @@ class CorrectPlanControllerTest extends ApiTest {
 
 	@BeforeEach
 	void failedEvaluation() {
-		for (String table : new String[] { "tt_correct_plan", "tt_correct_plan_base", "tt_correct_manual_item", "tm_employee", "tm_employee_post",
+		clean("tt_correct_plan", "tt_correct_plan_base", "tt_correct_manual_item", "tm_employee", "tm_employee_post",
 				"tt_dealer_role", "tm_dealer", "tm_org", "tm_dealer_org_relation", "tm_evaluationitem", "tm_evaluationitem_benchmarks", "tt_evaluate",
-				"tt_scene_evaluate", "tt_sceneevaluate_project", "tt_sceneevaluate_benchamarks", "tt_supervision_agenda", "tt_supervision_agenda_detail" }) {
-			db.update("DELETE FROM " + table);
-		}
+				"tt_scene_evaluate", "tt_sceneevaluate_project", "tt_sceneevaluate_benchamarks", "tt_supervision_agenda", "tt_supervision_agenda_detail");
 		db.update("INSERT INTO tm_employee VALUES (7,'E007','张督导'),(8,'E008','李督导'),(9,'E009','王主管')");
 		db.update("INSERT INTO tm_employee_post (employee_id,post_code) VALUES (7,96091001),(9,96091002)");
 		db.update("INSERT INTO tt_dealer_role (DEALER_ID,SUPERVISION_ID,SERIES_ORDER_ID,STATUS) VALUES (1,7,9,10011001),(2,8,9,10011001)");
@@ -52,10 +50,6 @@ class CorrectPlanControllerTest extends ApiTest {
 
 	private ResponseEntity<Map> post(String url, Object body) {
 		return http.postForEntity("/correctPlan/" + url, new HttpEntity<Object>(body, specialist), Map.class);
-	}
-
-	private List<Object> ids(String url, HttpHeaders headers) {
-		return ((List<Map<?, ?>>) get(url, headers, Map.class).getBody().get("rows")).stream().map(r -> (Object) r.get("ID")).toList();
 	}
 
 	private Map<String, Object> plan(List<Map<String, Object>> detail) {

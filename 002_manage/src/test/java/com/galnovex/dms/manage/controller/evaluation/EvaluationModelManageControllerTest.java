@@ -24,9 +24,7 @@ class EvaluationModelManageControllerTest extends ApiTest {
 
 	@BeforeEach
 	void items() {
-		for (String table : new String[] { "tm_evaluationitem", "tm_evaluationitem_benchmarks", "tt_evaluate", "tt_evaluate_project", "tt_evaluate_benchmarks" }) {
-			db.update("DELETE FROM " + table);
-		}
+		clean("tm_evaluationitem", "tm_evaluationitem_benchmarks", "tt_evaluate", "tt_evaluate_project", "tt_evaluate_benchmarks");
 		db.update("INSERT INTO tm_evaluationitem (id,evaluationitem_name,level,pid,property_id) VALUES (1,'服务流程',1,NULL,10371001),(2,'接待',2,1,NULL),"
 				+ "(3,'迎宾',3,2,NULL),(10,'主动迎接',4,3,NULL),(11,'环境整洁',4,3,NULL)");
 		db.update("INSERT INTO tm_evaluationitem_benchmarks (id,evaluation_id,evaluationitem_benchmarks) VALUES (100,10,'A'),(101,10,'B'),(110,11,'C')");

@@ -33,11 +33,9 @@ class EvaluationSceneManageControllerTest extends ApiTest {
 
 	@BeforeEach
 	void evaluations() {
-		for (String table : new String[] { "tm_dealer", "tm_employee", "tm_employee_post", "tt_dealer_role", "tm_evaluationitem", "tm_evaluationitem_benchmarks",
+		clean("tm_dealer", "tm_employee", "tm_employee_post", "tt_dealer_role", "tm_evaluationitem", "tm_evaluationitem_benchmarks",
 				"tm_scorerule", "tt_evaluate", "tt_evaluate_project", "tt_evaluate_benchmarks", "tt_scene_evaluate", "tt_sceneevaluate_project",
-				"tt_sceneevaluate_benchamarks", "tc_file_upload_info", "tt_supervision_agenda", "tm_employee_enabled" }) {
-			db.update("DELETE FROM " + table);
-		}
+				"tt_sceneevaluate_benchamarks", "tc_file_upload_info", "tt_supervision_agenda", "tm_employee_enabled");
 		db.update("INSERT INTO tm_dealer (DEALER_ID,DEALER_CODE,DEALER_SHORTNAME,STATUS) VALUES (501,'D501','一店',10011001),(502,'D502','二店',10011001)");
 		db.update("INSERT INTO tm_employee VALUES (71,'E071','督导'),(72,'E072','主管'),(73,'E073','经理')");
 		db.update("INSERT INTO tm_employee_post (employee_id,post_code) VALUES (71,96091001),(72,96091002),(73,96091003)");
@@ -174,9 +172,7 @@ class EvaluationSceneManageControllerTest extends ApiTest {
 
 	@Test
 	void analysesTheItemsIndicatorsOfTheRequestedYearAndPeriods() {
-		for (String table : new String[] { "tt_data_display_table_head", "tm_evaluationitem_benchmarks_target", "tt_data_display_count" }) {
-			db.update("DELETE FROM " + table);
-		}
+		clean("tt_data_display_table_head", "tm_evaluationitem_benchmarks_target", "tt_data_display_count");
 		db.update("INSERT INTO tt_data_display_table_head (ID,FIRST_HEAD,SECOND_HEAD,YEAR,IS_HREF) VALUES (11,'关键岗位','总经理',2025,'1'),(12,'产值','',2025,'0'),"
 				+ "(1,'关键岗位','总经理',2018,'1')");
 		db.update("INSERT INTO tm_evaluationitem_benchmarks_target (evaluationitem_id,target_id) VALUES (10,11),(10,12),(10,1)");

@@ -21,8 +21,7 @@ class KeyIndicatorControllerTest extends ApiTest {
 
 	@BeforeEach
 	void parts() {
-		db.update("DELETE FROM tt_spare_parts");
-		db.update("DELETE FROM tt_assortment_parts");
+		clean("tt_spare_parts", "tt_assortment_parts");
 		db.update("INSERT INTO tt_assortment_parts (ONE_ID,ASSORTMENT_ONE,TWO_ID,ASSORTMENT_TWO,STATUS) VALUES"
 				+ " (1,'发动机',11,'活塞',10011001),(1,'发动机',12,'其他',10011001),(2,'底盘',21,'刹车',10011001)");
 		db.update("INSERT INTO tt_spare_parts (PARTS_CODE,PARTS_NAME,BRANCH_ONE,BRANCH_TWO,STATUS) VALUES"

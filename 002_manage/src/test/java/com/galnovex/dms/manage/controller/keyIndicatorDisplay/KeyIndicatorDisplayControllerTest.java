@@ -25,10 +25,8 @@ class KeyIndicatorDisplayControllerTest extends ApiTest {
 	 */
 	@BeforeEach
 	void indicators() {
-		for (String table : new String[] { "tt_data_display_table_head", "tt_data_display_count", "tm_dealer", "tm_employee", "tt_dealer_role", "tm_org",
-				"tm_dealer_org_relation", "tm_evaluationitem_benchmarks_target", "tt_correct_plan_base", "tt_correct_plan" }) {
-			db.update("DELETE FROM " + table);
-		}
+		clean("tt_data_display_table_head", "tt_data_display_count", "tm_dealer", "tm_employee", "tt_dealer_role", "tm_org",
+				"tm_dealer_org_relation", "tm_evaluationitem_benchmarks_target", "tt_correct_plan_base", "tt_correct_plan");
 		db.update("INSERT INTO tt_data_display_table_head (ID,FIRST_HEAD,SECOND_HEAD,YEAR,SHOW_FORMAT) VALUES (1,'进厂台次','进厂台次实绩',2019,'0'),"
 				+ " (2,'进厂台次','进厂达成率',2019,'2'),(3,'人员数量满足度','',2019,'2'),(11,'进厂台次','进厂台次实绩',2020,'0')");
 		db.update("INSERT INTO tt_data_display_count (DATA_TYPE,DATA_NUM,DATA_TIME,year,region_type,dealer_code) VALUES"

@@ -23,10 +23,8 @@ class TourPlanStatisticControllerTest extends ApiTest {
 	 */
 	@BeforeEach
 	void plans() {
-		for (String table : new String[] { "tm_employee", "tm_employee_post", "tm_dealer", "tt_dealer_role", "tm_org", "tm_dealer_org_relation", "tc_calendar",
-				"tt_supervision_agenda", "tt_supervision_agenda_detail", "tt_supervision_agenda_history", "tt_agenda_calendar_relation", "tt_record_approval" }) {
-			db.update("DELETE FROM " + table);
-		}
+		clean("tm_employee", "tm_employee_post", "tm_dealer", "tt_dealer_role", "tm_org", "tm_dealer_org_relation", "tc_calendar",
+				"tt_supervision_agenda", "tt_supervision_agenda_detail", "tt_supervision_agenda_history", "tt_agenda_calendar_relation", "tt_record_approval");
 		db.update("INSERT INTO tm_employee VALUES (101,'E101','张督导'),(102,'E102','李督导'),(201,'E201','王主管')");
 		db.update("INSERT INTO tm_employee_post (employee_id,post_code) VALUES (101,96091001),(102,96091001),(201,96091002)");
 		db.update("INSERT INTO tm_dealer VALUES (11,'D011','甲店',10011001),(13,'D013','丙店',10011001)");

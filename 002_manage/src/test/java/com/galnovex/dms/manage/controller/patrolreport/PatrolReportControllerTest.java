@@ -33,12 +33,10 @@ class PatrolReportControllerTest extends ApiTest {
 
 	@BeforeEach
 	void evaluations() {
-		for (String table : new String[] { "tt_patrol_report", "tt_patrol_report_message", "tt_patrol_report_readinfo", "tt_patrol_report_share",
+		clean("tt_patrol_report", "tt_patrol_report_message", "tt_patrol_report_readinfo", "tt_patrol_report_share",
 				"tc_file_upload_info", "tm_employee", "tm_employee_post", "tt_dealer_role", "tm_dealer", "tm_evaluationitem",
 				"tm_evaluationitem_benchmarks", "tm_scorerule", "tt_evaluate", "tt_evaluate_project", "tt_scene_evaluate", "tt_scene_evaluate_other",
-				"tt_sceneevaluate_project", "tt_sceneevaluate_benchamarks", "tm_nl_analysis_entry", "tm_nl_analysis_detailed", "tm_nl_base" }) {
-			db.update("DELETE FROM " + table);
-		}
+				"tt_sceneevaluate_project", "tt_sceneevaluate_benchamarks", "tm_nl_analysis_entry", "tm_nl_analysis_detailed", "tm_nl_base");
 		db.update("INSERT INTO tm_employee VALUES (7,'E007','张督导'),(8,'E008','李督导'),(9,'E009','王主管'),(10,'E010','赵经理')");
 		db.update("INSERT INTO tm_employee_post (employee_id,post_code) VALUES (7,96091001),(8,96091001),(9,96091002),(10,96091003)");
 		db.update("INSERT INTO tt_dealer_role (DEALER_ID,SUPERVISION_ID,SERIES_ORDER_ID,STATUS) VALUES (1,7,9,10011001),(2,8,9,10011001)");
@@ -71,10 +69,6 @@ class PatrolReportControllerTest extends ApiTest {
 
 	private ResponseEntity<Map> post(String url, Object body, HttpHeaders headers) {
 		return http.postForEntity("/patrolReport/" + url, new HttpEntity<Object>(body, headers), Map.class);
-	}
-
-	private List<Object> ids(String url, HttpHeaders headers) {
-		return ((List<Map<?, ?>>) get(url, headers, Map.class).getBody().get("rows")).stream().map(r -> (Object) r.get("ID")).toList();
 	}
 
 	private void report(long id, long agendaId, long evaluateId, String by, Object nlId) {

@@ -23,10 +23,8 @@ class ItinerantEffectAnalysisControllerTest extends ApiTest {
 	 */
 	@BeforeEach
 	void tours() {
-		for (String table : new String[] { "tt_data_display_table_head", "tt_data_display_count", "tm_dealer", "tm_employee", "tt_dealer_role", "tt_supervision_agenda",
-				"tt_patrol_report", "tm_evaluationitem_benchmarks_target", "tt_correct_plan_base", "tt_correct_plan" }) {
-			db.update("DELETE FROM " + table);
-		}
+		clean("tt_data_display_table_head", "tt_data_display_count", "tm_dealer", "tm_employee", "tt_dealer_role", "tt_supervision_agenda",
+				"tt_patrol_report", "tm_evaluationitem_benchmarks_target", "tt_correct_plan_base", "tt_correct_plan");
 		db.update("INSERT INTO tt_data_display_table_head (ID,FIRST_HEAD,SECOND_HEAD,YEAR,SHOW_FORMAT) VALUES (1,'进厂台次','进厂达成率',2019,'2'),(2,'保养台次','保养达成率',2019,'2')");
 		db.update("INSERT INTO tt_data_display_count (DATA_TYPE,DATA_NUM,DATA_TIME,year,region_type,dealer_code) VALUES"
 				+ " ('进厂台次进厂达成率',0.85,'2019-01-31',2019,4,'D011'),('进厂台次进厂达成率',0.8,'2019-01-31',2019,1,'D011'),"

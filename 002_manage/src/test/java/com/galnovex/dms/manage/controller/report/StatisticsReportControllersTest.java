@@ -28,11 +28,9 @@ class StatisticsReportControllersTest extends ApiTest {
 	 */
 	@BeforeEach
 	void activity() {
-		for (String table : new String[] { "tm_employee", "tm_employee_post", "tm_dealer", "tt_dealer_role", "tm_org", "tm_dealer_org_relation", "tt_evaluate",
+		clean("tm_employee", "tm_employee_post", "tm_dealer", "tt_dealer_role", "tm_org", "tm_dealer_org_relation", "tt_evaluate",
 				"tc_calendar", "tt_supervision_agenda", "tt_supervision_agenda_detail", "tt_agenda_calendar_relation", "tt_scene_evaluate",
-				"tm_nl_analysis_entry", "tt_patrol_report", "tt_correct_plan_base", "tt_correct_plan" }) {
-			db.update("DELETE FROM " + table);
-		}
+				"tm_nl_analysis_entry", "tt_patrol_report", "tt_correct_plan_base", "tt_correct_plan");
 		db.update("INSERT INTO tm_employee VALUES (7,'E007','张督导'),(8,'E008','李督导'),(9,'E009','王主管')");
 		db.update("INSERT INTO tm_employee_post (employee_id,post_code) VALUES (7,96091001),(8,96091001),(9,96091002)");
 		db.update("INSERT INTO tm_dealer VALUES (1,'D001','一号店',10011001),(2,'D002','二号店',10011001),(3,'D003','三号店',10011001)");

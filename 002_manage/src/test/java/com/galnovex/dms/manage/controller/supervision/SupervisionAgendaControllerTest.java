@@ -29,12 +29,10 @@ class SupervisionAgendaControllerTest extends ApiTest {
 
 	@BeforeEach
 	void masterData() {
-		for (String table : new String[] { "tm_employee", "tm_employee_post", "tm_employee_enabled", "tm_dealer", "tt_dealer_role", "tm_org",
+		clean("tm_employee", "tm_employee_post", "tm_employee_enabled", "tm_dealer", "tt_dealer_role", "tm_org",
 				"tm_dealer_org_relation", "tt_evaluate", "tc_calendar", "tt_supervision_agenda", "tt_supervision_agenda_change",
 				"tt_supervision_agenda_detail", "tt_supervision_agenda_history", "tt_agenda_calendar_relation", "tt_record_approval",
-				"tt_scene_evaluate", "tt_scene_evaluate_other" }) {
-			db.update("DELETE FROM " + table);
-		}
+				"tt_scene_evaluate", "tt_scene_evaluate_other");
 		db.update("INSERT INTO tm_employee VALUES (101,'E101','张督导'),(201,'E201','王主管')");
 		db.update("INSERT INTO tm_employee_post (employee_id,post_code) VALUES (101,96091001),(201,96091002)");
 		db.update("INSERT INTO tm_employee_enabled VALUES (101,10031001)");
