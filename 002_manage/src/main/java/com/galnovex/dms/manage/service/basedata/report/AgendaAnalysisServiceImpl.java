@@ -62,25 +62,8 @@ public class AgendaAnalysisServiceImpl implements AgendaAnalysisService {
 		sql.append(" LEFT JOIN tt_agenda_calendar_relation R ON R.AGENDA_ID = A.AGENDA_ID AND R.CHANGE_STATE = 90031001 \n");
 		sql.append(" LEFT JOIN tc_calendar C ON C.CALENDAR_ID = R.CALENDAR_ID \n");
 		sql.append(" WHERE A.STATE IN (90021005,90021003,90021004,90021008) AND A.DEALER_ID IS NOT NULL");
-		if (!empNoList.isEmpty()) {
-			sql.append(" AND E.EMPLOYEE_NO IN (");
-			for (int i = 0; i < empNoList.size(); i++) {
-				sql.append(i == 0 ? "?" : ",?");
-				params.add(empNoList.get(i).get("EMPLOYEE_NO"));
-			}
-			sql.append(")");
-		} else {
-			// 查询不到可见的工号，则无法查看数据
-			sql.append(" AND 1=0");
-		}
-		if (param.get("Begin") != null && !"".equals(param.get("Begin"))) {
-			sql.append(" AND DATE_FORMAT(A.START_DATE,'%Y-%m') >= ?");
-			params.add(param.get("Begin"));
-		}
-		if (param.get("End") != null && !"".equals(param.get("End"))) {
-			sql.append(" AND DATE_FORMAT(A.START_DATE,'%Y-%m') <= ?");
-			params.add(param.get("End"));
-		}
+		ReportSql.visibleEmployees(sql, params, empNoList);
+		ReportSql.monthRange(sql, params, "DATE_FORMAT(A.START_DATE,'%Y-%m')", param);
 		// 督导
 		if (param.get("smallOrg") != null && !"".equals(param.get("smallOrg"))) {
 			sql.append(" AND A.USER_ID = ?");

@@ -74,27 +74,8 @@ public class SceneStatisticsServiceImpl implements SceneStatisticsService {
 		sql.append(" AND P.EVALUATE_BY = E.EMPLOYEE_NO" + month("P.SUBMIT_DATE", param, params) + ") AS yfb_sum \n");
 		// 督导：有负责特约店的人员
 		sql.append(" FROM tm_employee E WHERE EXISTS (SELECT 1 FROM tt_dealer_role R WHERE R.STATUS = 10011001 AND R.SUPERVISION_ID = E.EMPLOYEE_ID)");
-		if (!empNoList.isEmpty()) {
-			sql.append(" AND E.EMPLOYEE_NO IN (");
-			for (int i = 0; i < empNoList.size(); i++) {
-				sql.append(i == 0 ? "?" : ",?");
-				params.add(empNoList.get(i).get("EMPLOYEE_NO"));
-			}
-			sql.append(")");
-		} else {
-			// 查询不到可见的工号，则无法查看数据
-			sql.append(" AND 1=0");
-		}
-		// 大区
-		if (param.get("bigOrg") != null && !"".equals(param.get("bigOrg"))) {
-			sql.append(" AND EXISTS (SELECT 1 FROM vm_dealer_org_dudao_province VO WHERE VO.EMPLOYEE_ID = E.EMPLOYEE_ID AND VO.ORG_ID = ?)");
-			params.add(param.get("bigOrg"));
-		}
-		// 督导
-		if (param.get("smallOrg") != null && !"".equals(param.get("smallOrg"))) {
-			sql.append(" AND E.EMPLOYEE_ID = ?");
-			params.add(param.get("smallOrg"));
-		}
+		ReportSql.visibleEmployees(sql, params, empNoList);
+		ReportSql.orgAndSupervisor(sql, params, param);
 		sql.append(" ) T ORDER BY T.RN");
 		return sql.toString();
 	}
@@ -104,14 +85,7 @@ public class SceneStatisticsServiceImpl implements SceneStatisticsService {
 	 */
 	private String month(String column, Map<String, Object> param, List<Object> params) {
 		StringBuilder sql = new StringBuilder();
-		if (param.get("Begin") != null && !"".equals(param.get("Begin"))) {
-			sql.append(" AND DATE_FORMAT(" + column + ",'%Y-%m') >= ?");
-			params.add(param.get("Begin"));
-		}
-		if (param.get("End") != null && !"".equals(param.get("End"))) {
-			sql.append(" AND DATE_FORMAT(" + column + ",'%Y-%m') <= ?");
-			params.add(param.get("End"));
-		}
+		ReportSql.monthRange(sql, params, "DATE_FORMAT(" + column + ",'%Y-%m')", param);
 		return sql.toString();
 	}
 }

@@ -74,35 +74,9 @@ public class TourStatisticsServiceImpl implements TourStatisticsService {
 		sql.append(" WHERE P.STATUS = 10011001 AND P.REPORT_STATUS = " + DictCodeConstants.REPORT_STATUS_SUBMIT + " AND P.SUBMIT_DATE IS NOT NULL) T \n");
 		sql.append(" INNER JOIN tm_employee E ON E.EMPLOYEE_ID = T.EMPLOYEE_ID \n");
 		sql.append(" WHERE 1=1");
-		if (!empNoList.isEmpty()) {
-			sql.append(" AND E.EMPLOYEE_NO IN (");
-			for (int i = 0; i < empNoList.size(); i++) {
-				sql.append(i == 0 ? "?" : ",?");
-				params.add(empNoList.get(i).get("EMPLOYEE_NO"));
-			}
-			sql.append(")");
-		} else {
-			// 查询不到可见的工号，则无法查看数据
-			sql.append(" AND 1=0");
-		}
-		if (param.get("Begin") != null && !"".equals(param.get("Begin"))) {
-			sql.append(" AND T.YEARMONTH >= ?");
-			params.add(param.get("Begin"));
-		}
-		if (param.get("End") != null && !"".equals(param.get("End"))) {
-			sql.append(" AND T.YEARMONTH <= ?");
-			params.add(param.get("End"));
-		}
-		// 大区
-		if (param.get("bigOrg") != null && !"".equals(param.get("bigOrg"))) {
-			sql.append(" AND EXISTS (SELECT 1 FROM vm_dealer_org_dudao_province VO WHERE VO.EMPLOYEE_ID = E.EMPLOYEE_ID AND VO.ORG_ID = ?)");
-			params.add(param.get("bigOrg"));
-		}
-		// 督导
-		if (param.get("smallOrg") != null && !"".equals(param.get("smallOrg"))) {
-			sql.append(" AND E.EMPLOYEE_ID = ?");
-			params.add(param.get("smallOrg"));
-		}
+		ReportSql.visibleEmployees(sql, params, empNoList);
+		ReportSql.monthRange(sql, params, "T.YEARMONTH", param);
+		ReportSql.orgAndSupervisor(sql, params, param);
 		sql.append(" \n GROUP BY E.EMPLOYEE_ID,E.EMPLOYEE_NAME,T.YEARMONTH,T.SORT,T.STAGE");
 		sql.append(" ORDER BY E.EMPLOYEE_NAME,T.YEARMONTH,T.SORT");
 		return sql.toString();

@@ -58,27 +58,8 @@ public class WeakStatisticsServiceImpl implements WeakStatisticsService {
 		sql.append(" (SELECT COUNT(1)" + plan(param, params) + " AND P.CORRECT_STATUS = " + Constants.CORRECT_STATUS_05 + due + ") AS DDCLOSE_NUM \n");
 		// 督导：有负责特约店的人员
 		sql.append(" FROM tm_employee E WHERE EXISTS (SELECT 1 FROM tt_dealer_role R WHERE R.STATUS = 10011001 AND R.SUPERVISION_ID = E.EMPLOYEE_ID)");
-		if (!empNoList.isEmpty()) {
-			sql.append(" AND E.EMPLOYEE_NO IN (");
-			for (int i = 0; i < empNoList.size(); i++) {
-				sql.append(i == 0 ? "?" : ",?");
-				params.add(empNoList.get(i).get("EMPLOYEE_NO"));
-			}
-			sql.append(")");
-		} else {
-			// 查询不到可见的工号，则无法查看数据
-			sql.append(" AND 1=0");
-		}
-		// 大区
-		if (param.get("bigOrg") != null && !"".equals(param.get("bigOrg"))) {
-			sql.append(" AND EXISTS (SELECT 1 FROM vm_dealer_org_dudao_province VO WHERE VO.EMPLOYEE_ID = E.EMPLOYEE_ID AND VO.ORG_ID = ?)");
-			params.add(param.get("bigOrg"));
-		}
-		// 督导
-		if (param.get("smallOrg") != null && !"".equals(param.get("smallOrg"))) {
-			sql.append(" AND E.EMPLOYEE_ID = ?");
-			params.add(param.get("smallOrg"));
-		}
+		ReportSql.visibleEmployees(sql, params, empNoList);
+		ReportSql.orgAndSupervisor(sql, params, param);
 		sql.append(" ) T ORDER BY T.RN");
 		return sql.toString();
 	}
@@ -90,14 +71,7 @@ public class WeakStatisticsServiceImpl implements WeakStatisticsService {
 		StringBuilder plan = new StringBuilder();
 		plan.append(" FROM tt_correct_plan_base B INNER JOIN tt_correct_plan P ON P.PLAN_BASE_ID = B.ID AND P.STATUS = 10011001 AND P.IS_WEAK_PROJECT = 10041001");
 		plan.append(" WHERE B.STATUS = 10011001 AND B.EVALUATE_BY = E.EMPLOYEE_NO");
-		if (param.get("Begin") != null && !"".equals(param.get("Begin"))) {
-			plan.append(" AND DATE_FORMAT(B.CREATED_AT,'%Y-%m') >= ?");
-			params.add(param.get("Begin"));
-		}
-		if (param.get("End") != null && !"".equals(param.get("End"))) {
-			plan.append(" AND DATE_FORMAT(B.CREATED_AT,'%Y-%m') <= ?");
-			params.add(param.get("End"));
-		}
+		ReportSql.monthRange(plan, params, "DATE_FORMAT(B.CREATED_AT,'%Y-%m')", param);
 		return plan.toString();
 	}
 }
