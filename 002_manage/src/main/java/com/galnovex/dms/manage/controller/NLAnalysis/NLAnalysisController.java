@@ -856,7 +856,29 @@ public class NLAnalysisController extends BaseController {
 		po.set("NL_id", nlid);//总单id
 		po.set("state", 10011001);//nl明细状态
 		po.saveIt();
+		saveNlBase(agenda_id);
 	 }
+
+		/**
+		 * 刷新日程的NL总单（车辆数）
+		 * @param agendaId
+		 */
+		private void saveNlBase(Long agendaId) {
+			Map map = nlService.findCarNum(agendaId);
+			
+			TmNlBbasePO po1 = TmNlBbasePO.findFirst("agenda_id=?", agendaId);
+			TmNlBbasePO po2 = new TmNlBbasePO();
+			if(po1 == null || "".equals(po2)){
+				po2.set("car_num", Long.valueOf(map.get("carNum").toString()));
+				po2.set("agenda_id", agendaId);
+				po2.set("state", 10011001);
+				po2.saveIt();
+				
+			}else{
+				po1.set("car_num", Long.valueOf(map.get("carNum").toString()));
+				po1.saveIt();
+			}
+		}
 	 
 	 
 		/**
@@ -880,20 +902,7 @@ public class NLAnalysisController extends BaseController {
 		 // 4--保存Nl总单
 			po4.saveIt();// 调用save方法
 			
-			Map map = nlService.findCarNum(agendaId);
-			
-			TmNlBbasePO po1 = TmNlBbasePO.findFirst("agenda_id=?", agendaId);
-			TmNlBbasePO po2 = new TmNlBbasePO();
-			if(po1 == null || "".equals(po2)){
-				po2.set("car_num", Long.valueOf(map.get("carNum").toString()));
-				po2.set("agenda_id", agendaId);
-				po2.set("state", 10011001);
-				po2.saveIt();
-				
-			}else{
-				po1.set("car_num", Long.valueOf(map.get("carNum").toString()));
-				po1.saveIt();
-			}
+			saveNlBase(agendaId);
 			
 			
 			
@@ -1003,6 +1012,7 @@ public class NLAnalysisController extends BaseController {
 		 }
 		
 		
+		po.set("state", 10011001);//nl明细状态
 		po.saveIt();
 		}
 	

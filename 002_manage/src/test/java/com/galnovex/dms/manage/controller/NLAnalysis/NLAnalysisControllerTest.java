@@ -125,23 +125,23 @@ class NLAnalysisControllerTest extends ApiTest {
 	}
 
 	@Test
-	void submittingFinishesTheFormAndCountsTheAgendasCars() {
-		db.update("INSERT INTO tm_nl_analysis_entry (id,dealer_name,agenda_id) VALUES (1,'北京一店',501)");
+	void submittingEitherWayFinishesTheFormAndCountsItInTheSummaryAndThePatrolReport() {
+		db.update("INSERT INTO tm_nl_analysis_entry (id,dealer_name,agenda_id,state) VALUES (1,'北京一店',501,10011001)");
 		db.update("INSERT INTO tm_nl_analysis_detailed (id,NL_id) VALUES (21,1),(22,NULL)");
-
-		assertEquals(HttpStatus.OK, post("NLEtailLuRu", form("iddd", 1, "nlid", 21, "agenda_id", 501, "jhend", "08:40")).getStatusCode());
-		assertEquals("1", db.queryForObject("SELECT isfinish FROM tm_nl_analysis_entry WHERE id=1", String.class));
-		assertEquals("08:40", detail(21).get("reception_end"));
-		assertEquals(1, db.queryForObject("SELECT car_num FROM tm_nl_base WHERE agenda_id=501", Integer.class));
 
 		assertEquals(HttpStatus.OK, post("NLsaveLuRu", form("ids", 22, "agenda_id", 501)).getStatusCode());
 		Map<String, Object> entry = db.queryForMap("SELECT * FROM tm_nl_analysis_entry WHERE id=?", detail(22).get("NL_id"));
 		assertEquals("1", entry.get("isfinish"));
 		assertEquals("D011", entry.get("dealer_code"));
 		assertEquals(10011001, detail(22).get("state"));
+		assertEquals(1, ((Map<?, ?>) ((List<?>) save("seachNL1", specialist).get("rows")).get(0)).get("car_num"));
+		assertEquals(1, get("/patrolReport/findCountInNlEvaluate/501", specialist, Integer.class).getBody());
 
-		post("NLEtailLuRu", form("iddd", 1, "nlid", 21, "agenda_id", 501));
+		assertEquals(HttpStatus.OK, post("NLEtailLuRu", form("iddd", 1, "nlid", 21, "agenda_id", 501, "jhend", "08:40")).getStatusCode());
+		assertEquals("1", db.queryForObject("SELECT isfinish FROM tm_nl_analysis_entry WHERE id=1", String.class));
+		assertEquals("08:40", detail(21).get("reception_end"));
 		assertEquals(List.of(2), db.queryForList("SELECT car_num FROM tm_nl_base", Integer.class));
+		assertEquals(2, get("/patrolReport/findCountInNlEvaluate/501", specialist, Integer.class).getBody());
 	}
 
 	@Test
