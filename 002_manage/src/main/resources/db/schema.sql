@@ -85,7 +85,7 @@ CREATE TABLE IF NOT EXISTS tt_scene_evaluate (
 	evaluate_by VARCHAR(30),
 	evaluate_flag INT DEFAULT 92011001,
 	actualevaluate_date DATETIME,
-	is_correct INT,
+	is_correct INT DEFAULT 10041002,
 	state INT DEFAULT 10011001,
 	created_at DATETIME,
 	updated_at DATETIME

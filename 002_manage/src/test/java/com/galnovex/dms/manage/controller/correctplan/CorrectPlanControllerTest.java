@@ -40,9 +40,9 @@ class CorrectPlanControllerTest extends ApiTest {
 		db.update("INSERT INTO tt_supervision_agenda (AGENDA_ID,DEALER_ID,START_DATE,END_DATE,STATE) VALUES (55,1,'2026-12-01 12:00:00','2026-12-01 23:59:59',90021005),"
 				+ " (56,2,'2026-12-02 00:00:00','2026-12-02 12:00:00',90021005)");
 		db.update("INSERT INTO tt_supervision_agenda_detail (AGENDA_ID,EVENT_TYPE,CHANGE_STATE) VALUES (55,90011002,90031001),(56,90011002,90031001)");
-		db.update("INSERT INTO tt_scene_evaluate (id,dealer_id,ttevaluate_id,agenda_id,evaluate_date,evaluate_by,evaluate_flag,is_correct,state) VALUES"
-				+ " (77,1,1,55,'2026-12-01','E007',92011002,10041002,10011001),(78,2,1,56,'2026-12-02','E008',92011002,10041002,10011001),"
-				+ " (79,1,1,55,'2026-12-01','E007',92011002,10041002,10011001)");
+		db.update("INSERT INTO tt_scene_evaluate (id,dealer_id,ttevaluate_id,agenda_id,evaluate_date,evaluate_by,evaluate_flag,state) VALUES"
+				+ " (77,1,1,55,'2026-12-01','E007',92011002,10011001),(78,2,1,56,'2026-12-02','E008',92011002,10011001),"
+				+ " (79,1,1,55,'2026-12-01','E007',92011002,10011001)");
 		db.update("INSERT INTO tt_sceneevaluate_project (id,sceneevaluate_id,evaluateitem_id) VALUES (101,77,4),(102,78,4),(103,79,4)");
 		db.update("INSERT INTO tt_sceneevaluate_benchamarks (id,evaluate_projectid,evaluateitem_benchmarks_id,evaluate_status) VALUES"
 				+ " (201,101,31,92031001),(202,101,32,92031002),(203,101,33,92031002),(204,102,32,92031002),(205,103,31,92031001)");
