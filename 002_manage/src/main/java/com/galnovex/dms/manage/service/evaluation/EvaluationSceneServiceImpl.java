@@ -783,6 +783,9 @@ public class EvaluationSceneServiceImpl implements EvaluationSceneService {
     @Override
     public List<Map> saveotherevaluate(String scen_id, String id) throws ServiceBizException {
         SceneEvaluatePo.update(" ttevaluate_id=? ", " id=?", id, scen_id);
+        //删除现场评价项目数据和评价标准数据，再次打开时按所选模板生成
+        SceneEvaluateBenchamarksPo.delete("evaluate_projectid IN (SELECT id FROM tt_sceneevaluate_project WHERE sceneevaluate_id=?)", scen_id);
+        SceneEvaluateProjectPo.delete("sceneevaluate_id=?", scen_id);
         Map map = new HashMap<>();
         List<Map> returnMap = new ArrayList<>();
         returnMap.add(map);

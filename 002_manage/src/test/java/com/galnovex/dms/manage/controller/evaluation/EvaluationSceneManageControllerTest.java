@@ -130,13 +130,17 @@ class EvaluationSceneManageControllerTest extends ApiTest {
 	}
 
 	@Test
-	void switchesAnOtherEvaluationToATemplateValidOnItsDate() {
+	void switchesAnOtherEvaluationToATemplateValidOnItsDateDroppingTheOldTemplatesRows() {
+		db.update("INSERT INTO tt_sceneevaluate_project (id,sceneevaluate_id) VALUES (91,703),(92,701)");
+		db.update("INSERT INTO tt_sceneevaluate_benchamarks (evaluate_projectid) VALUES (91),(92)");
 		assertEquals(1, getList("/evaluation/scene/othermodleevaluation/2020-03-01", user(72, "E072")).getBody().size());
 		List<Map<String, Object>> templates = getList("/evaluation/scene/othermodleevaluation/2020-07-01", user(72, "E072")).getBody();
 		assertEquals(803, templates.get(1).get("id"));
 		assertEquals(HttpStatus.CREATED, http.postForEntity("/evaluation/scene/saveotherevaluate", new HttpEntity<Object>(Map.of("scen_id", "703", "tt_id", "803"),
 				user(72, "E072")), Map.class).getStatusCode());
 		assertEquals(803L, db.queryForObject("SELECT ttevaluate_id FROM tt_scene_evaluate WHERE id=703", Long.class));
+		assertEquals(List.of(701L), db.queryForList("SELECT sceneevaluate_id FROM tt_sceneevaluate_project", Long.class));
+		assertEquals(List.of(92L), db.queryForList("SELECT evaluate_projectid FROM tt_sceneevaluate_benchamarks", Long.class));
 	}
 
 	@Test
