@@ -999,6 +999,7 @@ class MaintainController extends BaseController {
 	@RequestMapping(value = "/projectSave", method = RequestMethod.POST)
 	@ResponseBody
 	public void projectSave(@RequestBody @Valid ProjectmaintenanceDto addressDto) throws Exception {
+		saveProject(addressDto);
 	}
 
 	/**
@@ -1137,6 +1138,8 @@ class MaintainController extends BaseController {
 				targetPo.saveIt();
 
 			}
+			// 关联指标ID：当年名称相同的表头
+			TmevaluationitemBenchmarksTargetPo.update("target_id=(SELECT MIN(h.ID) FROM tt_data_display_table_head h WHERE h.YEAR=target_year AND CONCAT(h.FIRST_HEAD,h.SECOND_HEAD)=target_name)", "evaluationitem_id = ?", projectId);
 
 		}
 	}
@@ -1252,6 +1255,9 @@ class MaintainController extends BaseController {
 				selectOneOfList7.saveIt();
 				}
 			}
+			// 关联指标名称、年份：该ID的表头
+			TmevaluationitemBenchmarksTargetPo.update("target_name=(SELECT CONCAT(h.FIRST_HEAD,h.SECOND_HEAD) FROM tt_data_display_table_head h WHERE h.ID=target_id),"
+					+ "target_year=(SELECT h.YEAR FROM tt_data_display_table_head h WHERE h.ID=target_id)", "evaluationitem_id=?", selectOneOfList3.getLongId());
 		}else {
 			TmevaluationitemBenchmarksTargetPo xxx = new TmevaluationitemBenchmarksTargetPo();
 			TmevaluationitemBenchmarksTargetPo.delete("evaluationitem_id=?",Long.valueOf(addressDto.getMaomao()));//删除之前绑定的指标信息

@@ -259,7 +259,7 @@ public class MaintainServiceImpl implements MaintainService {
 		sb.append(" INNER JOIN tm_evaluationitem tme ON te.id=tme.pid  ");
 		sb.append(" INNER JOIN tm_evaluationitem tmei ON tme.id=tmei.pid  ");
 		sb.append(" INNER JOIN tm_evaluationitem_benchmarks tb ON tmei.id= tb.evaluation_id ");
-		sb.append(" INNER JOIN tm_scorerule r ON r.id=tmei.rule_id ");
+		sb.append(" LEFT JOIN tm_scorerule r ON r.id=tmei.rule_id ");
 		sb.append(" LEFT JOIN tc_file_upload_info tcf ON tb.url=tcf.BILL_ID ");
 		sb.append(" where 1=1 ");
 
@@ -308,7 +308,7 @@ public class MaintainServiceImpl implements MaintainService {
 		sb.append("   INNER JOIN tm_evaluationitem tme ON te.id = tme.pid  ");
 		sb.append(" INNER JOIN tm_evaluationitem tmei  ON tme.id = tmei.pid  ");
 		sb.append(" INNER JOIN tm_evaluationitem_benchmarks tb  ON tmei.id = tb.evaluation_id  ");
-		sb.append("   INNER JOIN tm_scorerule r ON r.id = tmei.rule_id  ");
+		sb.append("   LEFT JOIN tm_scorerule r ON r.id = tmei.rule_id  ");
 		sb.append(" WHERE 1 = 1    ");
 
 		if (!StringUtils.isNullOrEmpty(param.get("id"))) {
@@ -610,7 +610,7 @@ public class MaintainServiceImpl implements MaintainService {
 		sb.append("  INNER JOIN tm_evaluationitem tmei  ON tme.id=tmei.pid  ");
 		sb.append(
 				" INNER JOIN tm_evaluationitem_benchmarks tb ON tmei.id= tb.evaluation_id ");
-		sb.append("  INNER JOIN tm_scorerule r ON r.id=tmei.rule_id ");
+		sb.append("  LEFT JOIN tm_scorerule r ON r.id=tmei.rule_id ");
 		sb.append("   INNER JOIN tc_code tc  ON tm.property_id=tc.CODE_ID ");
 		sb.append(
 				" INNER JOIN tc_code tcc ON tcc.CODE_ID=  tb.is_veto ");

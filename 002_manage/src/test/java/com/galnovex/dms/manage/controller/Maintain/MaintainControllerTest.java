@@ -138,9 +138,10 @@ class MaintainControllerTest extends ApiTest {
 		project.put("isVeto", 10041002);
 		project.put("selectTargets", "客户维系首保维系率,保险新保渗透率");
 		project.put("addressList", List.of(Map.of("XIANGMUJIBEN", "标准话术", "FOUJUEXIANG", 10041001)));
-		assertEquals(HttpStatus.OK, send(HttpMethod.POST, "/Evaluation/saveProject", project).getStatusCode());
+		assertEquals(HttpStatus.OK, send(HttpMethod.POST, "/Evaluation/projectSave", project).getStatusCode());
 
 		Object id = item("主动迎接").get("id");
+		assertEquals("[null, 7]", db.queryForList("SELECT target_id FROM tm_evaluationitem_benchmarks_target ORDER BY target_id", Long.class).toString());
 		List<?> rows = (List<?>) get("/Evaluation/doQuaerprojectMaintenance?projectidd=3", user, Map.class).getBody().get("rows");
 		assertEquals(2, rows.size());
 		Map<?, ?> row = (Map<?, ?>) rows.get(0);
@@ -162,6 +163,7 @@ class MaintainControllerTest extends ApiTest {
 
 	@Test
 	void editsAProjectMovingItAndReplacingItsIndicatorLinks() {
+		db.update("INSERT INTO tt_data_display_table_head (ID,FIRST_HEAD,SECOND_HEAD,YEAR) VALUES (7,'客户维系','首保维系率',YEAR(NOW())),(8,'客户维系','定保维系率',YEAR(NOW()))");
 		db.update("INSERT INTO tm_evaluationitem (id,evaluationitem_name,level,pid,rule_id) VALUES (10,'主动迎接',4,3,2)");
 		db.update("INSERT INTO tm_evaluationitem_benchmarks (id,evaluation_id,evaluationitem_benchmarks) VALUES (20,10,'30秒内迎接')");
 		db.update("INSERT INTO tm_evaluationitem_benchmarks_target (evaluationitem_id,target_name) VALUES (10,'旧指标')");
@@ -176,14 +178,17 @@ class MaintainControllerTest extends ApiTest {
 		assertEquals(1L, project.get("rule_id"));
 		assertEquals(2, db.queryForObject("SELECT COUNT(*) FROM tm_evaluationitem_benchmarks WHERE evaluation_id=10 AND is_relation=10041001", Integer.class));
 		assertEquals("[7, 8]", db.queryForList("SELECT target_id FROM tm_evaluationitem_benchmarks_target WHERE evaluationitem_id=10 ORDER BY target_id", Long.class).toString());
+		assertEquals(2L, ((Number) get("/Evaluation/findTargetNum/10", user, Map.class).getBody().get("targetNum")).longValue());
+		List<?> targets = (List<?>) get("/Evaluation/findTargetInfo?projectId=10", user, Map.class).getBody().get("rows");
+		assertEquals(2, targets.stream().filter(t -> ((Map<?, ?>) t).get("TARGET_ID") != null).count());
 	}
 
 	@Test
-	void importsProjectsUnderTheirOwnClassification() throws Exception {
+	void importsProjectsUnderTheirOwnClassificationListingThoseWithoutARule() throws Exception {
 		assertEquals("得分规则名称", firstSheet(get("/Evaluation/projectMaintenanceImprotExcel", user, byte[].class).getBody()).getRow(0).getCell(7).getStringCellValue());
 		upload("/Evaluation/projectImprotExcel", user, xls(header(8), new String[] { "服务流程", "接待", "迎宾", "主动迎接", "巡店评价", "微笑", "否", "单项满分" },
 				new String[] { "服务流程", "接待", "送别", "主动迎接", "巡店评价", "挥手", "是", "" }), List.class);
-		List<Map<String, Object>> projects = db.queryForList("SELECT i.pid, i.rule_id, b.is_veto FROM tm_evaluationitem i"
+		List<Map<String, Object>> projects = db.queryForList("SELECT i.id, b.id AS tbid, i.pid, i.rule_id, b.is_veto FROM tm_evaluationitem i"
 				+ " JOIN tm_evaluationitem_benchmarks b ON b.evaluation_id=i.id WHERE i.level=4 ORDER BY i.pid");
 		assertEquals(2, projects.size());
 		assertEquals(3L, projects.get(0).get("pid"));
@@ -191,6 +196,10 @@ class MaintainControllerTest extends ApiTest {
 		assertEquals(4L, projects.get(1).get("pid"));
 		assertNull(projects.get(1).get("rule_id"));
 		assertEquals(10041001, projects.get(1).get("is_veto"));
+		assertEquals(2, get("/Evaluation/doQuaerprojectMaintenance?projectid=1", user, Map.class).getBody().get("total"));
+		assertEquals(2, firstSheet(get("/Evaluation/Daoru?id=1", user, byte[].class).getBody()).getLastRowNum());
+		assertEquals("挥手", get("/Evaluation/editIndexAssociation/1/2/4/" + projects.get(1).get("id") + "/" + projects.get(1).get("tbid") + "/null", user, Map.class)
+				.getBody().get("evaluationitem_benchmarks"));
 
 		ResponseEntity<Map> failed = upload("/Evaluation/projectImprotExcel", user, xls(header(8),
 				new String[] { "服务流程", "接待", "迎宾", "主动迎接", "巡店评价", "微笑", "否", "" }, new String[] { "服务流程", "接待", "迎宾", "新项目", "巡店评价", "X", "可能", "" },
