@@ -139,7 +139,8 @@ public class EvaluationModelManageController {
 							    List fieldidlist = new ArrayList();
 							    fieldidlist.add(fieldname);
 							    fieldidlist.add(2);
-							    List<Map> fieldidmap=DAOUtil.findAll("select id FROM  tm_evaluationitem  where evaluationitem_name=? AND  level=? AND state=10011001", fieldidlist);
+							    fieldidlist.add(bigid);
+							    List<Map> fieldidmap=DAOUtil.findAll("select id FROM  tm_evaluationitem  where evaluationitem_name=? AND  level=? AND pid=? AND state=10011001", fieldidlist);
 							    Map mapfieldid = fieldidmap.isEmpty() ? new HashMap() : fieldidmap.get(0);
 							    Long fieldid = (Long) mapfieldid.get("id");
 							    if(fieldid == null){
@@ -149,7 +150,8 @@ public class EvaluationModelManageController {
 							    List classificationidlist = new ArrayList();
 							    classificationidlist.add(classificationname);
 							    classificationidlist.add(3);
-							    List<Map> classificationidmmap=DAOUtil.findAll("select id FROM  tm_evaluationitem  where evaluationitem_name=? AND  level=? AND state=10011001 ", classificationidlist);
+							    classificationidlist.add(fieldid);
+							    List<Map> classificationidmmap=DAOUtil.findAll("select id FROM  tm_evaluationitem  where evaluationitem_name=? AND  level=? AND pid=? AND state=10011001 ", classificationidlist);
 							    Map mapclassificationid = classificationidmmap.isEmpty() ? new HashMap() : classificationidmmap.get(0);
 							    Long classificationid = (Long) mapclassificationid.get("id");
 							    if(classificationid == null){
@@ -159,7 +161,8 @@ public class EvaluationModelManageController {
 							    List projectidlist = new ArrayList();
 							    projectidlist.add(projectname);
 							    projectidlist.add(4);
-							    List<Map> projectidmmap=DAOUtil.findAll("select id FROM  tm_evaluationitem  where evaluationitem_name=? AND  level=? AND state=10011001", projectidlist);
+							    projectidlist.add(classificationid);
+							    List<Map> projectidmmap=DAOUtil.findAll("select id FROM  tm_evaluationitem  where evaluationitem_name=? AND  level=? AND pid=? AND state=10011001", projectidlist);
 							    Map mapprojectid = projectidmmap.isEmpty() ? new HashMap() : projectidmmap.get(0);
 							    Long projectid = (Long) mapprojectid.get("id");
 							    if(projectid == null){

@@ -74,7 +74,8 @@ class EvaluationModelManageControllerTest extends ApiTest {
 	}
 
 	@Test
-	void importsATemplateNamingEachUnknownItem() throws Exception {
+	void importsATemplateFindingEachItemUnderItsParentAndNamingEachUnknownItem() throws Exception {
+		db.update("INSERT INTO tm_evaluationitem (id,evaluationitem_name,level,pid) VALUES (4,'致谢',3,2),(5,'主动迎接',4,4)");
 		String url = "/evaluation/model/import?property_id=10371002&evaluate_name=imp&start_effective=2030-01-01&end_effective=2030-12-31";
 		String[] header = new String[6];
 		ResponseEntity<List> imported = upload(url, user, xls(header, new String[] { "服务流程", "接待", "迎宾", "主动迎接", "A", "100" },
