@@ -22,6 +22,7 @@ import java.util.Map;
 
 import javax.annotation.Resource;
 
+import org.javalite.activejdbc.Base;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Service;
@@ -391,6 +392,8 @@ public class EvaluationSceneServiceImpl implements EvaluationSceneService {
             }
             map.put("flag", true);
         } catch (Exception e) {
+            // 保存失败：撤销本次已写入的数据
+            Base.rollbackTransaction();
             map.put("flag", false);
         }
         map.put("score", score);
@@ -770,7 +773,7 @@ public class EvaluationSceneServiceImpl implements EvaluationSceneService {
         queryParams.add(id);
         List<Map> listretrunmap = DAOUtil.findAll(sqlSb.toString(), queryParams);
         double bigscore = 0;
-        if (null != listretrunmap && listretrunmap.size() > 0) {
+        if (null != listretrunmap && listretrunmap.size() > 0 && null != listretrunmap.get(0).get("bigscore")) {
             Map map = listretrunmap.get(0);
             bigscore = (Double) (map.get("bigscore"));
         }
@@ -1075,22 +1078,27 @@ public class EvaluationSceneServiceImpl implements EvaluationSceneService {
         String DEALER_CODE = (String) queryParam.get("DEALER_CODE");
         String POST_NAME = (String) queryParam.get("POST_NAME");
         String YEAR = (String) queryParam.get("YEAR");
+        List<Object> params = new ArrayList<>();
+        params.add(DEALER_CODE);
         if (POST_NAME.equals("关键岗位人员数量")) {
-            sbdata.append(" AA.DEALER_CODE = '" + DEALER_CODE + "' ");
+            sbdata.append(" AA.DEALER_CODE = ? ");
             List<Map> keydata = getKeyTableHead(YEAR);
             Map keymap = keydata.get(0);
-            String postname = "'" + keymap.get("SECOND_HEAD").toString() + "'";
+            String postname = "?";
+            params.add(keymap.get("SECOND_HEAD").toString());
             for (int i = 1; i < keydata.size(); i++) {
                 Map keymap1 = keydata.get(i);
-                postname += ",'" + keymap1.get("SECOND_HEAD").toString() + "'";
+                postname += ",?";
+                params.add(keymap1.get("SECOND_HEAD").toString());
             }
             sbdata.append(" AND  D.POST_NAME IN (" + postname + ") ");
         } else {
-            sbdata.append(" AA.DEALER_CODE = '" + DEALER_CODE + "' AND D.POST_NAME ='" + POST_NAME + "' ");
+            sbdata.append(" AA.DEALER_CODE = ? AND D.POST_NAME =? ");
+            params.add(POST_NAME);
         }
         sbdata.append(" GROUP BY A.EMPLOEE_CODE,A.EMPLOEE_NAME,A.PHONE, ");
         sbdata.append(" B.FILE_ID,B.FILE_OWNER,D.POST_NAME,E.QUALIFICATION_NAME,A.EMPLOEE_ID   ORDER BY D.POST_NAME ASC WITH UR");
-        List<Map> list = GetInfoDisplayDate.getInfodisplaydate(sbdata.toString());
+        List<Map> list = GetInfoDisplayDate.getInfodisplaydate(sbdata.toString(), params.toArray());
 
         PageInfoDto dto = new PageInfoDto();
         dto.setRows(list);
@@ -1146,7 +1154,7 @@ public class EvaluationSceneServiceImpl implements EvaluationSceneService {
         sql.append("  INNER JOIN  ");
         sql.append("  TM_COURSE T4 ");
         sql.append("  ON T1.COURSE_ID = T4.COURSE_ID ");
-        sql.append("  WHERE 1=1 AND T1.EMPLOEE_ID =" + emploeeId);
+        sql.append("  WHERE 1=1 AND T1.EMPLOEE_ID =?");
         sql.append("  UNION ALL ");
         sql.append("  SELECT DATE(T1.ENROLL_DATE) BEGIN_DATE ");
         sql.append("  ,DATE(T1.ACTUAL_FINISH_DATE) END_DATE ");
@@ -1173,14 +1181,17 @@ public class EvaluationSceneServiceImpl implements EvaluationSceneService {
         sql.append("  WHERE T6.IS_CONFIRM =12781001 ");
         sql.append("  AND T5.EXAM_PLAN_STATUS =90501004 ");
         sql.append("  AND T5.EXAM_TYPE =90511002 ");
-        sql.append("  AND T1.EMPLOEE_ID = " + emploeeId + "\n");
+        sql.append("  AND T1.EMPLOEE_ID = ?\n");
         sql.append("  AND T6.INVALID_STATUS =10011001 ");
 
         // 根据员工ID获取员工编号
         StringBuffer sqlcode = new StringBuffer();
-        sqlcode.append("\tselect EMPLOEE_CODE from  TM_EMPLOEE_INFO  where EMPLOEE_ID= " + emploeeId + "\n");
+        sqlcode.append("\tselect EMPLOEE_CODE from  TM_EMPLOEE_INFO  where EMPLOEE_ID= ?\n");
 
-        List<Map> listcode = GetInfoDisplayDate.getInfodisplaydate_nlcode(sqlcode.toString());
+        List<Object> params = new ArrayList<>();
+        params.add(emploeeId);
+        params.add(emploeeId);
+        List<Map> listcode = GetInfoDisplayDate.getInfodisplaydate_nlcode(sqlcode.toString(), emploeeId);
         if (listcode != null && listcode.size() > 0) {
             Map map = listcode.get(0);
             String STUDENT_CODE = (String) map.get("EMPLOEE_CODE");
@@ -1203,10 +1214,11 @@ public class EvaluationSceneServiceImpl implements EvaluationSceneService {
                     "       LEFT JOIN TT_CLASS_STU_GRADE GRA ON GRA.CLASS_ID = CLASS.ID AND STU.STUDENT_CODE = GRA.STUDENT_CODE AND GRA.COURSE_CODE = COURSE.CODE\n");
             sql.append(" WHERE 1 = 1\n");
 
-            sql.append(" AND STU.STUDENT_CODE ='" + STUDENT_CODE + "' ");
+            sql.append(" AND STU.STUDENT_CODE =? ");
+            params.add(STUDENT_CODE);
         }
 
-        List<Map> list = GetInfoDisplayDate.getInfodisplaydate_nl(sql.toString());
+        List<Map> list = GetInfoDisplayDate.getInfodisplaydate_nl(sql.toString(), params.toArray());
         dto.setRows(list);
         dto.setTotal(1000L);
         return dto;

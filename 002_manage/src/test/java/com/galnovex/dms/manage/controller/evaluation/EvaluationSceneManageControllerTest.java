@@ -94,6 +94,7 @@ class EvaluationSceneManageControllerTest extends ApiTest {
 		assertEquals("3.0", verdict(rows, 11, 110, "92031001", 902).get("score"));
 		Map<String, Object> counts = getList("/evaluation/scene/searchEvaluateCount?bigitemid=1&ttevaluate_id=801&id=701", evaluator).getBody().get(0);
 		assertEquals(Map.of("noevaluate", "0", "yesevaluate", "2", "evaluatescore", "3.0"), counts);
+		assertEquals("0.0", getList("/evaluation/scene/searchEvaluateCount?bigitemid=4&ttevaluate_id=801&id=702", evaluator).getBody().get(0).get("evaluatescore"));
 		assertEquals(200, getList("/evaluation/scene/searchBasicsItemsScene/801/701/4/3", evaluator).getBody().get(0).get("evaluateitem_benchmarks_id"));
 		assertEquals(92011001, db.queryForObject("SELECT evaluate_flag FROM tt_scene_evaluate WHERE id=701", Integer.class));
 
@@ -224,6 +225,7 @@ class EvaluationSceneManageControllerTest extends ApiTest {
 		assertEquals(1, staff.size());
 		assertEquals("中级", staff.get(0).get("QUALIFICATION_NAME"));
 		assertEquals("2019-01-01", staff.get(0).get("CREATE_DATE"));
+		assertEquals(List.of(), get("/evaluation/scene/targetshow_detail?DEALER_CODE=D501&POST_NAME=Manager's aide&YEAR=2025", evaluator, Map.class).getBody().get("rows"));
 
 		db.update("DELETE FROM tt_data_display_table_head");
 		db.update("INSERT INTO tt_data_display_table_head (ID,FIRST_HEAD,SECOND_HEAD,YEAR) VALUES (11,'关键岗位','总经理',2025),(12,'关键岗位','服务经理',2025),"
