@@ -72,7 +72,7 @@ public class TourPlanStatisticServiceImpl implements TourPlanStatisticService{
 				}
 			}
 		}
-		List<Map> resultList = DAOUtil.findAll(sql, null);
+		List<Map> resultList = "".equals(sql) ? new ArrayList<Map>() : DAOUtil.findAll(sql, null);
 		return resultList;
 	}
 
@@ -213,7 +213,7 @@ public class TourPlanStatisticServiceImpl implements TourPlanStatisticService{
 				}
 			}
 		}
-		List<Map> list = DAOUtil.findAll(sqlStr.toString(), roleParams.isEmpty() ? null : roleParams);
+		List<Map> list = sqlStr.length() == 0 ? null : DAOUtil.findAll(sqlStr.toString(), roleParams.isEmpty() ? null : roleParams);
 				
 		StringBuilder sqlSb = new StringBuilder() ;
 		sqlSb.append("SELECT aa.AGENDA_ID,yearMonth,EMPLOYEE_NAME,aa.USER_ID,");

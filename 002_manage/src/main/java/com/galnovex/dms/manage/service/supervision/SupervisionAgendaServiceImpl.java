@@ -188,7 +188,7 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
                     String time1 = sdf.format(calendar.getTime());
                     String time2 = sdf.format(START_DATE);
 					StringBuffer sqlsbnew = new StringBuffer();
-					sqlsbnew.append(" SELECT AGENDA_ID,START_DATE FROM tt_supervision_agenda WHERE USER_ID="+loginInfo.getUserId()+" \n");
+					sqlsbnew.append(" SELECT AGENDA_ID,START_DATE FROM tt_supervision_agenda WHERE USER_ID="+userId+" \n");
 					sqlsbnew.append(" AND STATE =90021005 AND DEALER_ID="+agendaPO.get("DEALER_ID")+" ");
 					sqlsbnew.append(" AND  START_DATE <= '"+time1+"' AND START_DATE>='"+time2+"'   ");
 					sqlsbnew.append("  order by START_DATE DESC");
@@ -1790,7 +1790,7 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 				}
 			}
 		}
-		List<Map> resultList = DAOUtil.findAll(sql, null);
+		List<Map> resultList = "".equals(sql) ? new ArrayList<Map>() : DAOUtil.findAll(sql, null);
 		return resultList;
 	}
 	

@@ -56,6 +56,9 @@ class TourPlanStatisticControllerTest extends ApiTest {
 		assertEquals(0, rows("startDateSta=2021-04", lead).size());
 		assertEquals(2, getList("/tour/jurisdiction/dudao", lead).getBody().size());
 		assertEquals(List.of(Map.of("SUPERVISION", "张督导", "SUPERVISION_ID", 101)), getList("/tour/jurisdiction/dudao", supervisor).getBody());
+		HttpHeaders noPost = user(301, "E301");
+		assertEquals(0, rows("startDateSta=2021-03", noPost).size());
+		assertEquals(List.of(), getList("/tour/jurisdiction/dudao", noPost).getBody());
 
 		Sheet sheet = firstSheet(get("/tour/PlanExcel?startDateSta=2021-03&duDaoId=101", lead, byte[].class).getBody());
 		assertEquals("2号上午", sheet.getRow(0).getCell(4).getStringCellValue());

@@ -229,6 +229,19 @@ class SupervisionAgendaControllerTest extends ApiTest {
 	}
 
 	@Test
+	void anApprovedChangeKeepsTheEvaluationOfAPatrolWithAFollowUpAgenda() {
+		approvedPlan();
+		long moved = agendaOf(11);
+		Long evaluation = db.queryForObject("SELECT id FROM tt_scene_evaluate WHERE agenda_id=?", Long.class, moved);
+		db.update("INSERT INTO tt_supervision_agenda (USER_ID,DEALER_ID,DEALER_SHORTNAME,START_DATE,END_DATE,START_DATE_NOON,END_DATE_NOON,STATE)"
+				+ " VALUES (101,11,'甲店',?,?,?,?,90021005)", day(20), day(20), AM, AM);
+		post("/supervision/saveSupervisionChange", supervisor, "{\"stc\":\"3\"," + entry(1, "agenda_id", String.valueOf(moved), 11, 9, PM, 10, AM, "90011002", "") + "}");
+		monthly("/supervision/submitAuditChange", supervisor);
+		decide("/supervision/adoptChange", "同意");
+		assertEquals(List.of(evaluation), db.queryForList("SELECT id FROM tt_scene_evaluate", Long.class));
+	}
+
+	@Test
 	void recallsOrRejectsAChangeKeepingTheApprovedPlan() {
 		approvedPlan();
 		long moved = agendaOf(11);
