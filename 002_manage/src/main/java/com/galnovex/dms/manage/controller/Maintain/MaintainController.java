@@ -893,8 +893,8 @@ class MaintainController extends BaseController {
 			po.set("evaluationitem_name", c);
 			po.set("pid",Long.valueOf(b));
 			po.set("level",3);
-			po.saveIt();
 	        po.set("state", 10011001);
+			po.saveIt();
 			msg = "0";
 		}
 		Map<String, Object> map=new HashMap<String,Object>();
@@ -937,8 +937,8 @@ class MaintainController extends BaseController {
 			po.set("evaluationitem_name", c);
 			po.set("pid",Long.valueOf(b));
 			po.set("level",3);
-			po.saveIt();
 	        po.set("state", 10011001);
+			po.saveIt();
 			msg = "0";
 		}
 		Map<String, Object> map=new HashMap<String,Object>();

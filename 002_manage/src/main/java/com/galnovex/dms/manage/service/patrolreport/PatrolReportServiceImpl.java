@@ -320,9 +320,9 @@ public class PatrolReportServiceImpl implements PatrolReportService {
 		sql.append(" T.EVALUATE_ID,T.EVALUATE_NAME,T.EVALUATE_BY,T.EVALUATE_DATE,T.NL_ANALYSIS_ID AS NL_ID,T.OTHER_EVALUATE_ID AS OTHER_ID,  \n");
 		sql.append(" (SELECT E.EMPLOYEE_NAME FROM TM_EMPLOYEE E WHERE E.EMPLOYEE_NO = T.EVALUATE_BY) AS EVALUATE_BY_NAME, \n");
 		sql.append(" (CASE WHEN (SELECT R.ID FROM tt_patrol_report_readinfo R WHERE R.REPORT_ID = T.ID AND R.READ_BY = "+userId+") IS NULL THEN 0 ELSE 1 END) AS IS_READ,sc.actualevaluate_date  \n");
-		sql.append(" FROM tt_patrol_report T,tt_scene_evaluate sc \n");
+		sql.append(" FROM tt_patrol_report T,(SELECT id,agenda_id,actualevaluate_date FROM tt_scene_evaluate UNION ALL SELECT id,agenda_id,actualevaluate_date FROM tt_scene_evaluate_other) sc \n");
 		sql.append(" WHERE T.ID IN (SELECT S.REPORT_ID FROM tt_patrol_report_share S");
-		sql.append(" WHERE S.STATUS = 10011001 AND S.SHARE_TO = "+userId+")  AND  sc.id=t.evaluate_id \n");
+		sql.append(" WHERE S.STATUS = 10011001 AND S.SHARE_TO = "+userId+")  AND  sc.id=t.evaluate_id and T.agenda_id=sc.agenda_id \n");
 		sql.append(" ) T0 WHERE 1=1");
 		if(dealerId != null){
 			sql.append(" AND T0.DEALER_ID ="+dealerId);

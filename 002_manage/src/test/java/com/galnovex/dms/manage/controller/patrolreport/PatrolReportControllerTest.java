@@ -146,6 +146,11 @@ class PatrolReportControllerTest extends ApiTest {
 				Map.of("SUPERVISION_ID", 9, "EMPLOYEE_NO", "E009"))), other);
 		assertEquals(1, db.queryForObject("SELECT COUNT(*) FROM tt_patrol_report_share", Integer.class));
 		assertEquals(List.of(1, 2), ids("/patrolReport/findPatrolReport", specialist));
+
+		db.update("INSERT INTO tt_scene_evaluate_other (id,dealer_id,agenda_id,evaluate_by) VALUES (90,2,57,'E008')");
+		report(3, 57, 90, "E008", null);
+		post("share", Map.of("reportId", 3, "dudaoList", List.of(Map.of("selectItem", true, "SUPERVISION_ID", 7, "EMPLOYEE_NO", "E007"))), other);
+		assertEquals(List.of(1, 2, 3), ids("/patrolReport/findPatrolReport", specialist));
 	}
 
 	@Test
