@@ -412,7 +412,7 @@ public class NLAnalysisController extends BaseController {
 		
 		// 小时不足两位时补0
 		if (value.contains(":")) {
-			if (isNumeric(ss[0])) {
+			if (ss.length > 1 && !ss[0].isEmpty() && isNumeric(ss[0])) {
 				int a = Integer.valueOf(ss[0]);
 				if (a < 10) {
 					value = "0" + a + ":" + ss[1];

@@ -50,7 +50,7 @@ public class CorrectPlanController extends BaseController {
     @RequestMapping(value = "/findSceneEvaluate",method = RequestMethod.GET)
     @ResponseBody
     public PageInfoDto findSceneEvaluate(@RequestParam Map<String,String> params){
-        Integer dealerId= params.get("dealer_id")==null?null:Integer.valueOf(params.get("dealer_id"));
+        Integer dealerId= params.get("dealer_id")==null||"".equals(params.get("dealer_id"))?null:Integer.valueOf(params.get("dealer_id"));
         return correctPlanService.findSceneEvaluatePage(dealerId);
     }
     
@@ -124,6 +124,9 @@ public class CorrectPlanController extends BaseController {
         LoginInfoDto loginInfo = (LoginInfoDto)ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
         String employeeNo= loginInfo.getEmployeeNo();
         CorrectPlanPo correctPlanPo= CorrectPlanPo.findById(id);
+        if (correctPlanPo==null){
+            throw new ServiceBizException("该人工项不存在或已删除！");
+        }
         correctPlanPo.delete();
         logger.debug("整改计划人工项删除,id="+id+",操作工号="+employeeNo);
     }
@@ -175,6 +178,9 @@ public class CorrectPlanController extends BaseController {
         Date closeDate =null;//关闭时间
         boolean isAllClosed= false;
         CorrectPlanPo correctPlanPo= CorrectPlanPo.findById(id);
+        if (correctPlanPo==null){
+            throw new ServiceBizException("该整改计划项不存在！");
+        }
         Long planBaseId= correctPlanPo.getLong("PLAN_BASE_ID");
         if (status.equals(DictCodeConstants.CORRECT_STATUS_05)){//关闭
         	SceneEvaluatePo sceneEvaluatePo= SceneEvaluatePo.findById(correctPlanPo.getLong("SCENE_EVALUATE_ID"));

@@ -205,7 +205,7 @@ public class EvaluationSceneManageController {
         int itme2 = 0;//基准领域
         int itme3 = 0;//基准分类
         int itme4 = 0;//基准项目 可以合并会多个单元格比如 基准项目 权重，以及合并单元格设置不太一样
-        Map map0 = basicsitemsList.get(0);
+        Map map0 = basicsitemsList.isEmpty() ? new HashMap() : basicsitemsList.get(0);
         Long bigitemid0= (Long) map0.get("bigitemid");
         Long fieldid0= (Long) map0.get("fieldid");
         Long classificationid0= (Long) map0.get("classificationid");

@@ -221,7 +221,7 @@ public class PatrolReportController extends BaseController {
 		if(param.get("reportId")==null)
 			throw new ServiceBizException("传入参数错误！");
 		
-		String reportMsg = param.get("reportMsg")+"";
+		String reportMsg = param.get("reportMsg")==null?null:param.get("reportMsg")+"";
 		if(!StringUtils.isNullOrEmpty(reportMsg)){
 			Pattern CRLF = Pattern.compile("(\r\n|\r|\n|\n\r)");  
 		    Matcher m = CRLF.matcher(reportMsg);
@@ -413,6 +413,8 @@ public class PatrolReportController extends BaseController {
 							}
 						}
 					}
+					exportColumnListNL.add(new ExcelExportColumn("COLUMN3"," "));
+					exportColumnListNL2.add(new ExcelExportColumn("COLUMN3" ," "));
 					
 					List<List<ExcelExportColumn>> columnList2 = new ArrayList<List<ExcelExportColumn>>();
 					columnList2.add(exportColumnListNL);
@@ -540,6 +542,7 @@ public class PatrolReportController extends BaseController {
 			double map4sum = 0;
 			double map6sum = 0;
 			double map8sum = 0;
+			int map8count = 0;//洗车的台数
 			double map10sum = 0;
 			double map12sum = 0;
 			double map14sum = 0;
@@ -569,10 +572,11 @@ public class PatrolReportController extends BaseController {
 					map10.put("CAR_" + n + "_B", subTime(resultMap.get("settlement_explain_start").toString(), resultMap.get("car_wash_end").toString()));
 
 					map8sum += Double.parseDouble(subTime(resultMap.get("car_wash_start").toString(),resultMap.get("finished_end").toString()));
+					map8count++;
 					map10sum += Double.parseDouble(subTime(resultMap.get("settlement_explain_start").toString(), resultMap.get("car_wash_end").toString()));
 					if(resultList.size()-1 == i){
 
-						double return8 = map8sum/resultList.size();
+						double return8 = map8sum/map8count;
 						map8.put("COLUMN3", return8);
 						map9.put("COLUMN3", "");
 
@@ -588,7 +592,7 @@ public class PatrolReportController extends BaseController {
 					map10sum += Double.parseDouble(subTime(resultMap.get("settlement_explain_start").toString(), resultMap.get("finished_end").toString()));
 
 					if(resultList.size()-1 == i) {
-						map8.put("COLUMN3", "");
+						map8.put("COLUMN3", map8count==0?"":map8sum/map8count);
 						map9.put("COLUMN3", "");
 
 						double return10 = map10sum / resultList.size();

@@ -2,6 +2,7 @@ package com.galnovex.dms.manage.controller.report;
 
 import com.galnovex.dms.framework.DAO.PageInfoDto;
 import com.galnovex.dms.framework.service.excel.ExcelExportColumn;
+import com.galnovex.dms.function.exception.ServiceBizException;
 import com.galnovex.dms.manage.service.basedata.report.TourStatisticsService;
 import com.galnovex.dms.manage.service.shop.ExcelGeneratorService;
 import com.galnovex.f4.mvc.annotation.TxnConn;
@@ -99,7 +100,7 @@ public class TourStatisticsController extends BaseController {
 					if (employeeName.equals(map.get("EMPLOYEE_NAME")) && yearMonth.equals(map.get("YEARMONTH"))) {
 						agendaMap.put("EMPLOYEE_NAME", employeeName);
 						agendaMap.put("YEARMONTH", yearMonth);
-						agendaMap.put("STAGE", "");
+						agendaMap.put("STAGE", stageName);
 						tourDate = (Date) map.get("TOUR_DATE");
 						agendaMap.put(getKeyByDate(tourDate), map.get("DEALER_SHORTNAME"));
 					} else {
@@ -120,6 +121,7 @@ public class TourStatisticsController extends BaseController {
 				}
 			}
 		} catch (Exception e) {
+			throw new ServiceBizException("巡回统计数据处理失败：" + e.getMessage(), e);
 		}
 		return resultList;
 	}

@@ -9,6 +9,7 @@ import com.galnovex.dms.manage.domains.PO.evaluation.EvaluateBenchmarksPo;
 import com.galnovex.dms.manage.domains.PO.evaluation.EvaluatePo;
 import com.galnovex.dms.manage.domains.PO.evaluation.EvaluateProjectPo;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -93,7 +94,7 @@ public class EvaluationModelServiceImpl implements EvaluationModelService{
 		}
 		StringBuffer tipbuffer=new StringBuffer();
 		 for (int i = 0; i < list.size(); i++) {
-	            float sum = 0;
+	            BigDecimal sum = BigDecimal.ZERO;
 	            String bigitemname=null;
 	            for (int j = 0; j < evaluationitem_list.size(); j++) {
 	            	Map map=evaluationitem_list.get(j);
@@ -102,12 +103,12 @@ public class EvaluationModelServiceImpl implements EvaluationModelService{
 	                	bigitemname=(String) map.get("bigitemname");
 	                    String weight_ratio=(String)map.get("weight_ratio");
 	                    if(null!=weight_ratio)
-	                     sum += Float.parseFloat(weight_ratio);
+	                     sum = sum.add(new BigDecimal(weight_ratio.trim()));
 	                }
 	            }
 	          
 	            //如果权重占比不为100，则显示在tip中传给前台
-	            if (sum != 100) {
+	            if (sum.compareTo(new BigDecimal(100)) != 0) {
 	            	tipbuffer.append(bigitemname+"大类下的权重占比之和不为100 ");
 				}else{
 					tipbuffer.append("");
@@ -132,6 +133,9 @@ public class EvaluationModelServiceImpl implements EvaluationModelService{
 		queryParams.add(id);
 		queryParams.add(property);
 		List<Map> returnmap=DAOUtil.findAll(sqlSb.toString(), queryParams);
+		if (returnmap.isEmpty()) {
+			return returnmap;
+		}
 		
 		//由于前台显示模板的时候，需要合并项目名称和权重，下面循环重置返回的数据集，将相同的项目名称的多余项目都置为null
 		String projectid_weight_ratio=(String) returnmap.get(0).get("projectid_weight_ratio");

@@ -318,7 +318,8 @@ public class KeyIndicatorDisplayLServiceImpl implements KeyIndicatorDisplayLServ
 		List<Object> columnParams = new ArrayList<Object>();
 		sb.append(" SELECT ID,BRANCH_ONE,BRANCH_TWO FROM tt_index_score WHERE 1=1 ");
 		sb.append(" and YEAR=? \n");
-		columnParams.add(IndexComprehensiveScoreTmpPO.find("CREATED_BY=?", loginInfo.getEmployeeNo()).get(0).getString("YEAR"));
+		List<IndexComprehensiveScoreTmpPO> tmpScores = IndexComprehensiveScoreTmpPO.find("CREATED_BY=?", loginInfo.getEmployeeNo());
+		columnParams.add(tmpScores.isEmpty() ? null : tmpScores.get(0).getString("YEAR"));
 		sb.append(" order by ID \n");
 		List<Map> columns2 = DAOUtil.findAll(sb.toString(), columnParams);
 		StringBuffer sqlSb = new StringBuffer();
@@ -679,7 +680,11 @@ public class KeyIndicatorDisplayLServiceImpl implements KeyIndicatorDisplayLServ
 		Cell cell = row.createCell(cellIndex);
 		
 		try {
-			cellValue = Long.parseLong(cellValue.toString());
+			// 只转换写法与数字相同的文本，保留带前导零的代码
+			Long number = Long.parseLong(cellValue.toString());
+			if (number.toString().equals(cellValue.toString())) {
+				cellValue = number;
+			}
 		} catch (Exception e) {
 		}
 		
@@ -690,7 +695,7 @@ public class KeyIndicatorDisplayLServiceImpl implements KeyIndicatorDisplayLServ
 				}
 				cell.setCellStyle(columnCellStyle.get(cellIndex));
 				cell.setCellType(Cell.CELL_TYPE_STRING);
-				cell.setCellValue(((Number) cellValue).intValue());
+				cell.setCellValue(((Number) cellValue).longValue());
 			} else {
 				if (columnCellStyle.get(cellIndex) == null) {
 					columnCellStyle.put(cellIndex, getSheetIntegerStyle(row.getSheet().getWorkbook(), excelExportColumn.getFormat()));

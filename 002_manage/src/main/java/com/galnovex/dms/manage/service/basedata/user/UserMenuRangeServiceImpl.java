@@ -32,10 +32,10 @@ public class UserMenuRangeServiceImpl implements UserMenuRangeService {
 	public List<Map> remoteUrl(Long menuId) throws ServiceBizException {
 		// 第一个括号
 		StringBuilder sql = new StringBuilder(
-				"SELECT CODE_CN_DESC,CODE_ID FROM tc_code where  CODE_ID in (select RANGE_CODE from tc_menu_range where  ");
+				"SELECT CODE_CN_DESC,CODE_ID FROM tc_code where  CODE_ID in (select RANGE_CODE from tc_menu_range where 1=1 ");
 		List<Object> params = new ArrayList<Object>();
 		if (!StringUtils.isNullOrEmpty(menuId)) {
-			sql.append(" MENU_ID = ?");
+			sql.append(" AND MENU_ID = ?");
 			params.add(menuId);
 		}
 		// 括号
