@@ -24,7 +24,7 @@ CREATE TABLE IF NOT EXISTS tm_dealer (
 	STATUS INT
 ) DEFAULT CHARSET=utf8mb4;
 
--- ---------------------------------------------------------------- shared by several job groups: employees, dealer roles, agendas, templates, scene evaluations
+-- ---------------------------------------------------------------- shared: employees, dealer roles, agendas, templates, scene evaluations
 CREATE TABLE IF NOT EXISTS tm_employee (
 	EMPLOYEE_ID BIGINT NOT NULL PRIMARY KEY,
 	EMPLOYEE_NO VARCHAR(30),
@@ -155,7 +155,7 @@ CREATE TABLE IF NOT EXISTS tmp_index_comprehensive_score (
 	CREATED_BY VARCHAR(30)
 ) DEFAULT CHARSET=utf8mb4;
 
--- ---------------------------------------------------------------- evaluation items and templates (issue 3)
+-- ---------------------------------------------------------------- evaluation items and templates
 -- items: level 1 大类, 2 领域, 3 分类, 4 项目 (pid = parent id); state defaults to valid, as no template writer sets it
 CREATE TABLE IF NOT EXISTS tm_evaluationitem (
 	id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
@@ -273,7 +273,7 @@ CREATE TABLE IF NOT EXISTS tt_index_score (
 ) DEFAULT CHARSET=utf8mb4;
 
 
--- ---------------------------------------------------------------- supervision agendas, calendar, employees and orgs (issue 4)
+-- ---------------------------------------------------------------- supervision agendas, calendar, employees and orgs
 CREATE TABLE IF NOT EXISTS tt_supervision_agenda_change (
 	AGENDA_ID BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
 	REAL_AGENDA_ID BIGINT,
@@ -399,7 +399,7 @@ WHERE r.STATUS = 10011001;
 INSERT IGNORE INTO tc_code (CODE_ID, CODE_CN_DESC, TYPE_NAME) VALUES (96101001, '现场评价间隔天数', '30');
 
 
--- ---------------------------------------------------------------- scene evaluations and business analysis (issue 5)
+-- ---------------------------------------------------------------- scene evaluations and business analysis
 -- business analysis: KPI values per dealer and date, joined to tt_data_display_table_head by DATA_TYPE = FIRST_HEAD + SECOND_HEAD
 CREATE TABLE IF NOT EXISTS tt_data_display_count (
 	ID BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
@@ -482,7 +482,7 @@ CREATE TABLE IF NOT EXISTS tmp_insurance_index (
 INSERT IGNORE INTO tc_code (CODE_ID, CODE_CN_DESC, TYPE_NAME) VALUES
 	(92011001, '未评价', '评价状态'), (92011002, '已评价', '评价状态'), (92011003, '已发布整改计划', '评价状态');
 
--- ---------------------------------------------------------------- N&L analysis (issue 6)
+-- ---------------------------------------------------------------- N&L analysis
 CREATE TABLE IF NOT EXISTS tm_nl_analysis_entry (
 	id BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
 	dealer_name VARCHAR(100),
@@ -559,7 +559,7 @@ CREATE TABLE IF NOT EXISTS tm_nl_base (
 	state INT
 ) DEFAULT CHARSET=utf8mb4;
 
--- ---------------------------------------------------------------- patrol reports and correction plans (issue 7)
+-- ---------------------------------------------------------------- patrol reports and correction plans
 -- STATUS defaults to valid and a later message is not the first: no writer sets them, and the readers filter on them
 CREATE TABLE IF NOT EXISTS tt_patrol_report (
 	ID BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
@@ -663,7 +663,3 @@ CREATE TABLE IF NOT EXISTS tt_correct_manual_item (
 -- the benchmark results, shown by name in the patrol report export
 INSERT IGNORE INTO tc_code (CODE_ID, CODE_CN_DESC, TYPE_NAME) VALUES
 	(92031001, '符合', '评价结果'), (92031002, '不符合', '评价结果');
-
--- ---------------------------------------------------------------- key-indicator display and itinerant effect analysis (issue 8)
-
--- ---------------------------------------------------------------- statistics reports (issue 9)
