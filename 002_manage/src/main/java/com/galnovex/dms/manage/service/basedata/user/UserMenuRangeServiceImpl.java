@@ -73,23 +73,21 @@ public class UserMenuRangeServiceImpl implements UserMenuRangeService {
 		String rangeCode = null;
 		Map map;
 		for (int i = 0; i < listmap.size(); i++) {
-			String oneRange = null;
 			// 循环取出拥有权限的范围
 			map = listmap.get(i);
 			// 不能直接取, 因为值是范围后的结果集
 			rangeCode = (String) map.get("RANGE_CODE");
 			// 新增1个字符串数组处理遍历的范围
-			String[] aaArray = rangeCode.split(",");
+			String[] rangeCodes = rangeCode.split(",");
 			HashSet<String> hs = new HashSet<String>();
-			for (String s : aaArray) {
+			for (String s : rangeCodes) {
 				hs.add(s);
 			}
 			Iterator<String> it = hs.iterator();
 			if (it.hasNext()) {
 				rangeCode = hs.toString().replace("[", "").replace("]", "");
 			}
-			oneRange = map.get("MENU_ID") + "-" + rangeCode;
-			treeMenuRange[i] = oneRange; // 合成为"菜单ID-范围ID"的形式
+			treeMenuRange[i] = map.get("MENU_ID") + "-" + rangeCode; // 合成为"菜单ID-范围ID"的形式
 		}
 		return treeMenuRange;
 	}
@@ -120,7 +118,7 @@ public class UserMenuRangeServiceImpl implements UserMenuRangeService {
 
 			String checkids = arry[1];
 			String[] checkid = checkids.split(",");
-			LoginInfoDto loginInfo = (LoginInfoDto) ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
+			LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
 
 			if (!StringUtils.isNullOrEmpty(loginInfo)) {
 				if (!StringUtils.isNullOrEmpty(loginInfo.getDealerCode())) {
@@ -138,10 +136,10 @@ public class UserMenuRangeServiceImpl implements UserMenuRangeService {
 					throw new ServiceBizException("操作按钮check为空");
 				}
 
-				UserMenuRangePO UserMenuRangePO = new UserMenuRangePO();
-				UserMenuRangePO.setInteger("USER_MENU_ID", userMenuId);
-				UserMenuRangePO.setInteger("MENU_RANGE_ID", Integer.parseInt(checkid[i].trim()));
-				UserMenuRangePO.saveIt();
+				UserMenuRangePO userMenuRangePO = new UserMenuRangePO();
+				userMenuRangePO.setInteger("USER_MENU_ID", userMenuId);
+				userMenuRangePO.setInteger("MENU_RANGE_ID", Integer.parseInt(checkid[i].trim()));
+				userMenuRangePO.saveIt();
 
 			}
 		}
