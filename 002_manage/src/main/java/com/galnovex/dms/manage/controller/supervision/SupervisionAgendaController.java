@@ -124,22 +124,22 @@ public class SupervisionAgendaController extends BaseController {
 		List<Map> list = supervisionService.getSupervisionChangePlan(dateStr, 20071001L, 90021005L);
 
 		List<Map> list1 = supervisionService.getSupervisionChangePlan(dateStr, 20071002L, 90021005L);
-		int str = 0;
+		int planCase = 0;
 		if (list.size() == 0 && list1.size() == 0) {
-			str = 1;
+			planCase = 1;
 		} else if (list.size() == 0 && list1.size() > 0) {
-			str = 2;
+			planCase = 2;
 		} else if (list.size() > 0 && list1.size() == 0) {
-			str = 3;
+			planCase = 3;
 		} else if (list.size() > 0 && list1.size() > 0) {
 			if (list.get(0).get("AGENDA_ID").toString().equals(list1.get(0).get("AGENDA_ID").toString())) {
-				str = 3;
+				planCase = 3;
 			} else {
-				str = 4;
+				planCase = 4;
 			}
 
 		}
-		return str;
+		return planCase;
 	}
 
 	@RequestMapping(value = "/adoptAddPlan", method = RequestMethod.POST)
@@ -272,21 +272,21 @@ public class SupervisionAgendaController extends BaseController {
 			throws ParseException {
 		List<Map> list = supervisionService.getSupervisionPlan(dateStr, 20071001L, str);
 		List<Map> list1 = supervisionService.getSupervisionPlan(dateStr, 20071002L, str);
-		int strs = 0;
+		int planCase = 0;
 		if (list.size() == 0 && list1.size() == 0) {
-			strs = 1;
+			planCase = 1;
 		}
 
 		if (list.size() > 0 && list1.size() > 0) {
 			if (list.get(0).get("AGENDA_ID").toString().equals(list1.get(0).get("AGENDA_ID").toString())) {
-				strs = 2;
+				planCase = 2;
 			}
 		} else if (list.size() > 0 && list1.size() == 0) {
-			strs = 3;
+			planCase = 3;
 		} else if (list1.size() > 0 && list.size() == 0) {
-			strs = 4;
+			planCase = 4;
 		}
-		return strs;
+		return planCase;
 	}
 
 	 /**

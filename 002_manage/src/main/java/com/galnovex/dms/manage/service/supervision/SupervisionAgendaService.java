@@ -19,40 +19,40 @@ public interface SupervisionAgendaService {
 
     int queryDealerIdDudao(String dealerId) throws ServiceBizException;
 
-    List<Map> queryDealerAgendasVal(String DealerId) throws ServiceBizException;
+    List<Map> queryDealerAgendasVal(String mode) throws ServiceBizException;
 
     void saveSupervisionAgenda(AddSupervisionAgendaDTO addSupervisionAgenda) throws ServiceBizException;
 
     void saveSupervisionAgendaChange(AddSupervisionAgendaDTO addSupervisionAgendaChange) throws ServiceBizException;
 
-    List<Map> getMonthAgenda(String dealerCode) throws ServiceBizException;
+    List<Map> getMonthAgenda(String date) throws ServiceBizException;
 
-    List<Map> getMonthDismissalRemake(String dealerCode) throws ServiceBizException;
+    List<Map> getMonthDismissalRemake(String date) throws ServiceBizException;
 
-    List<Map> getMonthDismissalChangeRemake(String dealerCode) throws ServiceBizException;
+    List<Map> getMonthDismissalChangeRemake(String date) throws ServiceBizException;
 
-    List<Map> getMonthAgendaChange(String dealerCode) throws ServiceBizException;
+    List<Map> getMonthAgendaChange(String date) throws ServiceBizException;
 
-    List<Map> getMonthSupAddAgenda(String dealerCode, Long year, String month) throws ServiceBizException;
+    List<Map> getMonthSupAddAgenda(String date, Long userId, String mode) throws ServiceBizException;
 
-    List<Map> getMonthChangeAgenda(String dealerCode) throws ServiceBizException;
-
-
-    List<Map> getSupervisionPlan(String year, Long month, String dealerCode) throws ServiceBizException;
-
-    List<Map> getAlterPlan(String id, Long year, String month, String dealerCode) throws ServiceBizException;
-
-    List<Map> getSupervisionChangePlan(String year, Long month, Long dealerCode) throws ServiceBizException;
+    List<Map> getMonthChangeAgenda(String date) throws ServiceBizException;
 
 
+    List<Map> getSupervisionPlan(String dateStr, Long noon, String str) throws ServiceBizException;
 
-    void submitAudit(SupervisionAgendaDto paramCommonDTO) throws ServiceBizException;
+    List<Map> getAlterPlan(String dateStr, Long noon, String userId, String alter) throws ServiceBizException;
 
-    void submitRecall(SupervisionAgendaDto paramCommonDTO) throws ServiceBizException;
+    List<Map> getSupervisionChangePlan(String dateStr, Long noon, Long state) throws ServiceBizException;
 
-    void submitAuditChange(SupervisionAgendaDto paramCommonDTO) throws ServiceBizException;
 
-    void submitChangeRecall(SupervisionAgendaDto paramCommonDTO) throws ServiceBizException;
+
+    void submitAudit(SupervisionAgendaDto supervisionAgendaDto) throws ServiceBizException;
+
+    void submitRecall(SupervisionAgendaDto supervisionAgendaDto) throws ServiceBizException;
+
+    void submitAuditChange(SupervisionAgendaDto supervisionAgendaDto) throws ServiceBizException;
+
+    void submitChangeRecall(SupervisionAgendaDto supervisionAgendaDto) throws ServiceBizException;
 
     PageInfoDto queryPlanApproval(Map<String, String> map) throws ServiceBizException;
 
@@ -62,7 +62,7 @@ public interface SupervisionAgendaService {
 
     void modifyReject(CheckingDto checkingDto);
 
-    List<Map> getMonthAgendaChange(Long agendaId, String year, String month);
+    List<Map> getMonthAgendaChange(Long userId, String date, String plan);
 
     void modifyAdoptChange(CheckingDto checkingDto);
 

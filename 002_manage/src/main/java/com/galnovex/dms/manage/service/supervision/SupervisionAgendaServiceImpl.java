@@ -44,7 +44,7 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 
     @Override
     public void modifyRejectChange(CheckingDto checkingDto) {
-        LoginInfoDto loginInfo = (LoginInfoDto) ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
+        LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
         List<Object> params = null;
         String day = checkingDto.getAuditDate();
         String[] hidd1 = checkingDto.getHidd1().split("!");
@@ -94,10 +94,10 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
                     //5.插入计划历史表
                     SupervisionAgendaHistoryPO agendaHistoryPO = new SupervisionAgendaHistoryPO();
                     Map realAgenda = DAOUtil.findFirst("select * from tt_supervision_agenda where AGENDA_ID="+valMap.get("REAL_AGENDA_ID") , null);
-                    addSupervisionHistory(agendaHistoryPO, realAgenda, Long.valueOf(90021005));
+                    addSupervisionHistory(agendaHistoryPO, realAgenda, 90021005L);
                     agendaHistoryPO.set("APPROVAL_ID",approvalPO.get("APPROVAL_ID"));
                     agendaHistoryPO.save();
-                    Long state = Long.valueOf(90031001);
+                    Long state = 90031001L;
                     List<SupervisionAgendaDetailPO> detailList = SupervisionAgendaDetailPO.find("AGENDA_ID=? and CHANGE_STATE=?", valMap.get("REAL_AGENDA_ID"), state);
                     //5.1 插入详情历史表
                     for (int j = 0; j < detailList.size(); j++) {
@@ -160,7 +160,7 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 					AgendaCalendarRelationPO.delete("AGENDA_ID=? and CHANGE_STATE=?", agendaPO.getLong("AGENDA_ID"), 90031001);
 					//===============删除现场评价模块===============
 					
-					List<SceneEvaluatePo> evaluatePOs = SceneEvaluatePo.find("AGENDA_ID=?", new Object[] { agendaPO.get("AGENDA_ID")});
+					List<SceneEvaluatePo> evaluatePOs = SceneEvaluatePo.find("AGENDA_ID=?", agendaPO.get("AGENDA_ID"));
                     for(SceneEvaluatePo  evaluatePo:evaluatePOs){
                     	 //删除现场评价项目数据和评价标准数据
 	                       List<SceneEvaluateProjectPo> evepolist= SceneEvaluateProjectPo.find("sceneevaluate_id = ?",evaluatePo.getId());
@@ -175,14 +175,14 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 					//将在有效期内 前一个的agendaId赋给下一个
                 	   String sqlnew="select TYPE_NAME from tc_code where 1=1 and CODE_ID=96101001 ";
        				
-       				String timenewstr=	((Map) DAOUtil.findAll(sqlnew, null).get(0)).get("TYPE_NAME").toString();
+       				String timenewstr=	DAOUtil.findAll(sqlnew, null).get(0).get("TYPE_NAME").toString();
        			    int time=Integer.valueOf(timenewstr);
 					
 					Date START_DATE=(Date) agendaPO.get("START_DATE");
 					Date end_date=(Date) agendaPO.get("END_DATE");
 					Calendar calendar = Calendar.getInstance();
 					calendar.setTime(end_date);
-					calendar.add(calendar.DATE, time);
+					calendar.add(Calendar.DATE, time);
 					
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     String time1 = sdf.format(calendar.getTime());
@@ -209,7 +209,7 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
                     }else{
 						SceneEvaluatePo.delete("AGENDA_ID=?", agendaPO.get("AGENDA_ID"));
 							
-						List<SceneEvaluateOtherPo> evaluateotherPOs = SceneEvaluateOtherPo.find("AGENDA_ID=?", new Object[] { agendaPO.get("AGENDA_ID")});
+						List<SceneEvaluateOtherPo> evaluateotherPOs = SceneEvaluateOtherPo.find("AGENDA_ID=?", agendaPO.get("AGENDA_ID"));
 						for(SceneEvaluateOtherPo  evaluateotherPo:evaluateotherPOs){
 								evaluateotherPo.delete();
 						} 
@@ -290,7 +290,7 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 	      	          				String evaluate_datestr1 = sdf1.format(evaluate_date1);
 	      	          				Date evaluate_date = sdf1.parse(evaluate_datestr1);                      	              int compareto=evaluate_date.compareTo(starttime);
 	                    	      	  String sql2="select TYPE_NAME from tc_code where 1=1 and CODE_ID=96101001 ";
-	                  				  String time1=	((Map) DAOUtil.findAll(sql2, null).get(0)).get("TYPE_NAME").toString();
+	                  				  String time1=	DAOUtil.findAll(sql2, null).get(0).get("TYPE_NAME").toString();
 	      	                      	  int time=Integer.valueOf(time1);
 	                    	          if(compareto==1){
 	               	                	  int days = (int) ((evaluate_date.getTime() - starttime.getTime())/(1000*3600*24));
@@ -456,13 +456,13 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 					//删日历
 					AgendaCalendarRelationPO.delete("AGENDA_ID=? and CHANGE_STATE=?", agendaPO.getLong("REAL_AGENDA_ID"), 90031001);
 					   //===============删除现场评价模块===============
-                	   List<SceneEvaluatePo> evaluatePOs = SceneEvaluatePo.find("AGENDA_ID=?", new Object[] { agendaPO.get("REAL_AGENDA_ID")});
+                	   List<SceneEvaluatePo> evaluatePOs = SceneEvaluatePo.find("AGENDA_ID=?", agendaPO.get("REAL_AGENDA_ID"));
                        for(SceneEvaluatePo  evaluatePo:evaluatePOs){
                        	    //删除现场评价项目数据
                     	    SceneEvaluateProjectPo.delete("sceneevaluate_id = ?",evaluatePo.getId());
                     	    evaluatePo.delete();
                        } 
-                       List<SceneEvaluateOtherPo> evaluateotherPOs = SceneEvaluateOtherPo.find("AGENDA_ID=?", new Object[] { agendaPO.get("REAL_AGENDA_ID")});
+                       List<SceneEvaluateOtherPo> evaluateotherPOs = SceneEvaluateOtherPo.find("AGENDA_ID=?", agendaPO.get("REAL_AGENDA_ID"));
 					   for(SceneEvaluateOtherPo  evaluateotherPo:evaluateotherPOs){
 							evaluateotherPo.delete();
 					   } 
@@ -596,7 +596,6 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 		SupervisionAgendaPO agendaPO = null;
 		if (stc.equals("3")) {
 			agendaPO = new SupervisionAgendaPO();
-			SupervisionAgendaPO po = agendaPO;
 			SupervisionAgendaPO.update("STATE=?,REMARK=?", "AGENDA_ID=?", 90021003, agendaDTO.getOtherchkValue1(),
 					agendaDTO.getAgenda_id1());
 			deleteDataChangePlan(agendaDTO.getAgenda_id1().toString(), sdf.format(agendaDTO.getReleaseTimez1()),
@@ -608,7 +607,6 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 					agendaDTO.getOtherchkValue1());
 		} else if (stc.equals("2")) {
 			agendaPO = new SupervisionAgendaPO();
-			SupervisionAgendaPO po = agendaPO;
 			SupervisionAgendaPO.update("STATE=?,REMARK=?", "AGENDA_ID=?", 90021003, agendaDTO.getOtherchkValue2(),
 					agendaDTO.getAgenda_id2());
 			deleteDataChangePlan(agendaDTO.getAgenda_id2().toString(), sdf.format(agendaDTO.getReleaseTimez2()),
@@ -620,7 +618,6 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 					agendaDTO.getOtherchkValue2());
 		} else if (stc.equals("4")) {
 			agendaPO = new SupervisionAgendaPO();
-			SupervisionAgendaPO po = agendaPO;
 			SupervisionAgendaPO.update("STATE=?,REMARK=?", "AGENDA_ID=?", 90021003, agendaDTO.getOtherchkValue2(),
 					agendaDTO.getAgenda_id2());
 			deleteDataChangePlan(agendaDTO.getAgenda_id2().toString(), sdf.format(agendaDTO.getReleaseTimez2()),
@@ -631,7 +628,6 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 					agendaDTO.getItem_types2(), agendaDTO.getItem_typex2(), agendaDTO.getChkValue2(),
 					agendaDTO.getOtherchkValue2());
 			agendaPO = new SupervisionAgendaPO();
-			SupervisionAgendaPO po1 = agendaPO;
 			SupervisionAgendaPO.update("STATE=?,REMARK=?", "AGENDA_ID=?", 90021003, agendaDTO.getOtherchkValue1(),
 					agendaDTO.getAgenda_id1());
 			deleteDataChangePlan(agendaDTO.getAgenda_id1().toString(), sdf.format(agendaDTO.getReleaseTimez1()),
@@ -702,24 +698,23 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 				+ " and STATE=90021003 and REAL_AGENDA_ID=" + agendaId + " \n");
 		List<Map> list1 = DAOUtil.findAll(sqlSb.toString(), null);
 		if (list1.size() > 0) {
-			SupervisionAgendaChangePO.delete("AGENDA_ID=?", new Object[] { list1.get(0).get("AGENDA_ID") });
+			SupervisionAgendaChangePO.delete("AGENDA_ID=?", list1.get(0).get("AGENDA_ID"));
 			SupervisionAgendaDetailPO.delete("AGENDA_ID=? and CHANGE_STATE=?",
-					new Object[] { list1.get(0).get("AGENDA_ID"), Integer.valueOf(90031002) });
+					list1.get(0).get("AGENDA_ID"), 90031002);
 			AgendaCalendarRelationPO.delete("AGENDA_ID=? and CHANGE_STATE=?",
-					new Object[] { list1.get(0).get("AGENDA_ID"), Integer.valueOf(90031002) });
+					list1.get(0).get("AGENDA_ID"), 90031002);
 		}
 	}
 
     @Override
     @SuppressWarnings({ "rawtypes", "unchecked" })
     public List<Map> getMonthAgendaChange(String date) throws ServiceBizException {
-    	LoginInfoDto loginInfo = (LoginInfoDto) ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
+    	LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
         //小于当天日期的不能被选中
-        java.util.Date day = new Date();  
+        Date day = new Date();  
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");  
-        StringBuilder sqlSb = null;
+        StringBuilder sqlSb = new StringBuilder();
         List<Object> params = new ArrayList<Object>();
-        sqlSb = new StringBuilder();
         sqlSb.append(" SELECT DATE_TIME,DATE_FORMAT(DATE_TIME, '%Y-%m-%d') AS EVENT_DATE,DATE_NOON,DEALER_ID,DEALER_SHORTNAME,STATE,'1' AS TYPE, \n");
         sqlSb.append(" CONCAT(DATE_TIME,(CASE WHEN DATE_NOON=20071001 THEN ' 06:00:00' ELSE ' 18:00:00' END)) DATE_TIME_MM, \n");
         sqlSb.append(" CONCAT((CASE WHEN TYPE1='' THEN '' ELSE CONCAT(TYPE1,'/') END), \n");
@@ -758,7 +753,7 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
     
 	@Override
 	public void modifyReject(CheckingDto checkingDto){
-		LoginInfoDto loginInfo = (LoginInfoDto) ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
+		LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
 		//调用loginInfo,要导入框架loginInfo包
 		List<Object> p = null;
 		String day=checkingDto.getAuditDate();
@@ -782,12 +777,12 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 						sqlSb.append(" AND t.USER_ID =? ");
 						p.add(userId);
 						sqlSb.append(" AND t.STATE =? ");
-						p.add(Integer.valueOf(90021002));
+						p.add(90021002);
 						List<Map> list = DAOUtil.findAll(sqlSb.toString(), p);
 						SupervisionAgendaHistoryPO agendaHistoryPO = null;
 						SupervisionAgendaDetailPO agendaDetailPO = null;
 						for(int i=0; i<list.size(); i++){
-							Map valMap = (Map) list.get(i);
+							Map valMap = list.get(i);
 							SupervisionAgendaPO.update("STATE = ?", "AGENDA_ID=? ", 90021007,list.get(i).get("AGENDA_ID"));
 							RecordApprovalPO approvalPO=new RecordApprovalPO();
 							approvalPO.setLong("AGENDA_ID", list.get(i).get("AGENDA_ID"));
@@ -811,7 +806,7 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 				            agendaHistoryPO.set("APPROVAL_ID", approvalPO.get("APPROVAL_ID"));
 				            
 							agendaHistoryPO.save();
-							Long state = Long.valueOf("90031001");
+							Long state = 90031001L;
 				            List<SupervisionAgendaDetailPO> detailList = SupervisionAgendaDetailPO.find("AGENDA_ID=? and CHANGE_STATE=?", valMap.get("AGENDA_ID"),state);
 				            for(int j=0; j<detailList.size(); j++){
 				            	SupervisionAgendaDetailPO detailPO = detailList.get(j);
@@ -828,7 +823,7 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 	/*修改计划审核*/
 	@Override
 	public void modifyAdopt(CheckingDto checkingDto)  {
-		LoginInfoDto loginInfo = (LoginInfoDto) ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
+		LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
 		//调用loginInfo,要导入框架loginInfo包
 		List<Object> p = null;
 		String day=checkingDto.getAuditDate();
@@ -853,7 +848,7 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 						sqlSb.append(" AND t.USER_ID =? ");
 						p.add(userId);
 						sqlSb.append(" AND t.STATE =? ");
-						p.add(Integer.valueOf(90021002));
+						p.add(90021002);
 						List<Map> list = DAOUtil.findAll(sqlSb.toString(), p);
 						if(list.size()<=0) {
 							throw new ServiceBizException("该计划已经被督导撤回,请刷新数据!");
@@ -861,7 +856,7 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 						SupervisionAgendaHistoryPO agendaHistoryPO = null;
 						SupervisionAgendaDetailPO agendaDetailPO = null;
 						for(int i=0; i<list.size(); i++){
-							Map valMap = (Map) list.get(i);
+							Map valMap = list.get(i);
 							SupervisionAgendaPO.update("CONFIRM_DATE=?", "AGENDA_ID=? ", getDate(),list.get(i).get("AGENDA_ID"));
 							SupervisionAgendaPO.update("STATE = ? ", "AGENDA_ID=? ", 90021005,list.get(i).get("AGENDA_ID"));
 							RecordApprovalPO approvalPO=new RecordApprovalPO();
@@ -886,7 +881,7 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 				            agendaHistoryPO.set("APPROVAL_ID", approvalPO.get("APPROVAL_ID"));
 				            
 							agendaHistoryPO.save();
-							Long state = Long.valueOf("90031001");
+							Long state = 90031001L;
 				            List<SupervisionAgendaDetailPO> detailList = SupervisionAgendaDetailPO.find("AGENDA_ID=? and CHANGE_STATE=?", valMap.get("AGENDA_ID"),state);
 				            for(int j=0; j<detailList.size(); j++){
 				            	SupervisionAgendaDetailPO detailPO = detailList.get(j);
@@ -907,7 +902,7 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 	 * @param state
 	 */
     public void addSupervisionHistory(SupervisionAgendaHistoryPO agendaHistoryPO, Map valMap, Long state) {
-    	LoginInfoDto loginInfo = (LoginInfoDto) ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
+    	LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
         //插入agenda历史表数据
 		agendaHistoryPO.setLong("STATE", state);
 		agendaHistoryPO.setLong("USER_ID", valMap.get("USER_ID"));
@@ -925,7 +920,7 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 	} 
 	public void addSupervisionDetail(SupervisionAgendaDetailPO agendaDetailPO, SupervisionAgendaDetailPO detailPO, SupervisionAgendaHistoryPO agendaHistoryPO) {
 		// 插入agenda明细表数据
-		LoginInfoDto loginInfo = (LoginInfoDto) ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
+		LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
 		agendaDetailPO.setLong("AGENDA_ID", agendaHistoryPO.getLong("AGENDA_ID")); 
 		agendaDetailPO.setLong("EVENT_TYPE", detailPO.getLong("EVENT_TYPE"));
 		agendaDetailPO.setLong("HISTORY_STATE", detailPO.getLong("CHANGE_STATE"));
@@ -970,7 +965,7 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
      */
     @Override
     public void submitAuditChange(SupervisionAgendaDto supervisionAgendaDto) throws ServiceBizException {
-        LoginInfoDto loginInfo = (LoginInfoDto) ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
+        LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
         String agendaDate = supervisionAgendaDto.getAgendaDate();//日程时间
         //首先判断有无与所选日期相符合变更日程
         List<Object> params = new ArrayList<>();//查询参数
@@ -1056,14 +1051,14 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
             //日程变更表修改状态为已审核
             SupervisionAgendaChangePO.update("STATE = ?", "STATE = ? and DATE_FORMAT(START_DATE, '%Y-%m')=? and USER_ID=?", 90021004, 90021003, agendaDate, loginInfo.getUserId());
             //添加新增时间
-            List<SupervisionAgendaPO> supervisionAgendaPO3s = SupervisionAgendaPO.find("STATE = ? and DATE_FORMAT(START_DATE, '%Y-%m')=? and USER_ID=?", Integer.valueOf(90021008), agendaDate, loginInfo.getUserId());
-            if (supervisionAgendaPO3s != null && supervisionAgendaPO3s.size() > 0) {
-                for (int i = 0; i < supervisionAgendaPO3s.size(); i++) {
-                    SupervisionAgendaPO temp = supervisionAgendaPO3s.get(i);
+            List<SupervisionAgendaPO> agendaPOs = SupervisionAgendaPO.find("STATE = ? and DATE_FORMAT(START_DATE, '%Y-%m')=? and USER_ID=?", 90021008, agendaDate, loginInfo.getUserId());
+            if (agendaPOs != null && agendaPOs.size() > 0) {
+                for (int i = 0; i < agendaPOs.size(); i++) {
+                    SupervisionAgendaPO agendaPO = agendaPOs.get(i);
                     //日程表修改状态为已审核
-                    SupervisionAgendaPO.update("STATE = ?", "AGENDA_ID=?", 90021004, temp.get("AGENDA_ID"));
+                    SupervisionAgendaPO.update("STATE = ?", "AGENDA_ID=?", 90021004, agendaPO.get("AGENDA_ID"));
                     RecordApprovalPO recordApprovalPO = new RecordApprovalPO();
-                    recordApprovalPO.set("AGENDA_ID", temp.get("AGENDA_ID"));    //变更日程id
+                    recordApprovalPO.set("AGENDA_ID", agendaPO.get("AGENDA_ID"));    //变更日程id
                     recordApprovalPO.setLong("CHANGE_STATE", 90031002);  //变更状体
                     recordApprovalPO.setLong("AUDITOR", loginInfo.getUserId());    //审核人id
                     recordApprovalPO.setLong("AUDITED", loginInfo.getUserId());    //被审核人id
@@ -1074,44 +1069,44 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
                     recordApprovalPO.setDate("UPDATED_DATE", new Date());
                     recordApprovalPO.save();
                     //日程的历史表信息
-                    SupervisionAgendaHistoryPO temp1 = new SupervisionAgendaHistoryPO();
-                    temp1.set("STATE", 90021004);    //已审核
-                    temp1.set("APPROVAL_ID", recordApprovalPO.get("APPROVAL_ID"));    //审核id
-                    temp1.set("USER_ID", loginInfo.getUserId());      //用户ID
-                    temp1.saveIt();
+                    SupervisionAgendaHistoryPO agendaHistoryPO = new SupervisionAgendaHistoryPO();
+                    agendaHistoryPO.set("STATE", 90021004);    //已审核
+                    agendaHistoryPO.set("APPROVAL_ID", recordApprovalPO.get("APPROVAL_ID"));    //审核id
+                    agendaHistoryPO.set("USER_ID", loginInfo.getUserId());      //用户ID
+                    agendaHistoryPO.saveIt();
                     //日程的变更表信息
-                    SupervisionAgendaChangePO temp2 = new SupervisionAgendaChangePO();
-                    temp2.set("STATE", 90021009);    //变更状态
-                    temp2.set("USER_ID", loginInfo.getUserId());      //用户ID
-                    temp2.set("END_DATE", temp.get("END_DATE"));
-                    temp2.set("START_DATE", temp.get("START_DATE"));
-                    temp2.set("START_DATE_NOON", temp.get("START_DATE_NOON"));
-                    temp2.set("END_DATE_NOON", temp.get("END_DATE_NOON"));
-                    temp2.set("REAL_AGENDA_ID", temp.get("AGENDA_ID"));      //源表id
-                    temp2.saveIt();
+                    SupervisionAgendaChangePO agendaChangePO = new SupervisionAgendaChangePO();
+                    agendaChangePO.set("STATE", 90021009);    //变更状态
+                    agendaChangePO.set("USER_ID", loginInfo.getUserId());      //用户ID
+                    agendaChangePO.set("END_DATE", agendaPO.get("END_DATE"));
+                    agendaChangePO.set("START_DATE", agendaPO.get("START_DATE"));
+                    agendaChangePO.set("START_DATE_NOON", agendaPO.get("START_DATE_NOON"));
+                    agendaChangePO.set("END_DATE_NOON", agendaPO.get("END_DATE_NOON"));
+                    agendaChangePO.set("REAL_AGENDA_ID", agendaPO.get("AGENDA_ID"));      //源表id
+                    agendaChangePO.saveIt();
                     //日程与项目的中间表信息
-                    SupervisionAgendaDetailPO temp3 = new SupervisionAgendaDetailPO();
-                    temp3.set("AGENDA_ID", temp2.get("AGENDA_ID"));    //日程变更表id
-                    temp3.set("CHANGE_STATE", 90031002);  //变更状态 已变更
-                    temp3.saveIt();
+                    SupervisionAgendaDetailPO agendaDetailPO = new SupervisionAgendaDetailPO();
+                    agendaDetailPO.set("AGENDA_ID", agendaChangePO.get("AGENDA_ID"));    //日程变更表id
+                    agendaDetailPO.set("CHANGE_STATE", 90031002);  //变更状态 已变更
+                    agendaDetailPO.saveIt();
                     //匹配值班，节假日，休息日
                     StringBuffer sb_sql = new StringBuffer();
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                    if (sdf.format((Object) temp.get("START_DATE")).equals(sdf.format((Object) temp.get("END_DATE")))) {//同一天
-                        sb_sql.append(" select * from tc_calendar where DATE_TIME='" + sdf.format((Object) temp.get("START_DATE")) + "' and DATE_NOON>=" + temp.get("START_DATE_NOON") + " and DATE_NOON<=" + temp.get("END_DATE_NOON") + " \n");
+                    if (sdf.format(agendaPO.get("START_DATE")).equals(sdf.format(agendaPO.get("END_DATE")))) {//同一天
+                        sb_sql.append(" select * from tc_calendar where DATE_TIME='" + sdf.format(agendaPO.get("START_DATE")) + "' and DATE_NOON>=" + agendaPO.get("START_DATE_NOON") + " and DATE_NOON<=" + agendaPO.get("END_DATE_NOON") + " \n");
                     } else {
-                        sb_sql.append(" select * from tc_calendar where DATE_TIME>'" + sdf.format((Object) temp.get("START_DATE")) + "' and DATE_TIME<'" + sdf.format((Object) temp.get("END_DATE")) + "' \n");
+                        sb_sql.append(" select * from tc_calendar where DATE_TIME>'" + sdf.format(agendaPO.get("START_DATE")) + "' and DATE_TIME<'" + sdf.format(agendaPO.get("END_DATE")) + "' \n");
                         sb_sql.append(" union all  \n");
-                        sb_sql.append(" select * from tc_calendar where DATE_TIME='" + sdf.format((Object) temp.get("START_DATE")) + "' and DATE_NOON>=" + temp.get("START_DATE_NOON") + " \n");
+                        sb_sql.append(" select * from tc_calendar where DATE_TIME='" + sdf.format(agendaPO.get("START_DATE")) + "' and DATE_NOON>=" + agendaPO.get("START_DATE_NOON") + " \n");
                         sb_sql.append(" union all  \n");
-                        sb_sql.append(" select * from tc_calendar where DATE_TIME='" + sdf.format((Object) temp.get("END_DATE")) + "' and DATE_NOON<=" + temp.get("END_DATE_NOON") + " \n");
+                        sb_sql.append(" select * from tc_calendar where DATE_TIME='" + sdf.format(agendaPO.get("END_DATE")) + "' and DATE_NOON<=" + agendaPO.get("END_DATE_NOON") + " \n");
                     }
                     List<Map> list4 = DAOUtil.findAll(sb_sql.toString(), null);
                     if (list4 != null && list4.size() > 0) {
                         for (int j = 0; j < list4.size(); j++) {
                             Map val = list4.get(j);
                             AgendaCalendarRelationPO agendaCalendarPO = new AgendaCalendarRelationPO();
-                            agendaCalendarPO.setLong("AGENDA_ID", temp2.get("AGENDA_ID"));    //日程变更id
+                            agendaCalendarPO.setLong("AGENDA_ID", agendaChangePO.get("AGENDA_ID"));    //日程变更id
                             agendaCalendarPO.setLong("CALENDAR_ID", Long.valueOf(val.get("CALENDAR_ID").toString()));    //日历id
                             agendaCalendarPO.setLong("CHANGE_STATE", 90031002);  //变更记录状态
                             agendaCalendarPO.setString("CREATED_BY", loginInfo.getUserId().toString());
@@ -1133,7 +1128,7 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
      */
     @Override
     public void submitChangeRecall(SupervisionAgendaDto supervisionAgendaDto) throws ServiceBizException {
-        LoginInfoDto loginInfo = (LoginInfoDto) ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
+        LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
         String agendaDate = supervisionAgendaDto.getAgendaDate();//日程时间
         //首先判断有无修改提交的计划
         List<Object> params = new ArrayList<>();//查询参数
@@ -1151,7 +1146,6 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
         List<Map> list2 = DAOUtil.findAll(sqlSb.toString(), params);
         if (list2 != null && list2.size() > 0) {
             for (int i = 0; i < list2.size(); i++) {
-                Map valMap = list2.get(i);
                 SupervisionAgendaPO.update("STATE = ?", "STATE = ? and DATE_FORMAT(START_DATE, '%Y-%m')=? AND USER_ID=? ",
                         90021003, 90021004, agendaDate, loginInfo.getUserId());
                 SupervisionAgendaChangePO.update("STATE =?", "STATE=? and USER_ID=? and DATE_FORMAT(START_DATE, '%Y-%m')=? ", 90021003, 90021004, loginInfo.getUserId(), agendaDate);
@@ -1166,7 +1160,7 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
      */
     @Override
     public void submitAudit(SupervisionAgendaDto supervisionAgendaDto) throws ServiceBizException {
-        LoginInfoDto loginInfo = (LoginInfoDto) ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
+        LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
         String agendaDate = supervisionAgendaDto.getAgendaDate();//日程时间
         //首先判断有无需要提交的日程
         List<Object> params = new ArrayList<>();//查询参数
@@ -1272,7 +1266,6 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 		if ((list != null) && (list.size() > 0)) {
 			// 构造更新
 			for (int i = 0; i < list.size(); i++) {
-				Map valMap = list.get(i);
 				SupervisionAgendaPO.update("STATE = ?", "AGENDA_ID=? ", 90021001, list.get(i).get("AGENDA_ID"));
 			}
 		} else {
@@ -1429,7 +1422,7 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 								String[] evateids = remark.split("s");
 								for (int k = 0; k < evateids.length; k++) {
 									//因为合并的有可能不是一个日期了，需要删除快报下的现场评价；
-									SceneEvaluatePo.delete("agenda_id=? and  ttevaluate_id=?", agendid, (String) evateids[k]);
+									SceneEvaluatePo.delete("agenda_id=? and  ttevaluate_id=?", agendid, evateids[k]);
 									// 删除后按合并后的快报重新添加
 									SceneEvaluatePo evaluatePo = new SceneEvaluatePo();
 									evaluatePo.setLong("dealer_id", valMap.get("DEALER_ID"));
@@ -1446,9 +1439,9 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 					if (null != remark && !"".equals(remark)) {
 						String[] evateids = remark.split("s");
 						for (int k = 0; k < evateids.length; k++) {
-							String eva = (String) evateids[k];
+							String eva = evateids[k];
 							if (null != eva && !"".equals(eva)) {
-								SceneEvaluatePo.delete("agenda_id=? and  ttevaluate_id=?", agendidnow, (String) evateids[k]);
+								SceneEvaluatePo.delete("agenda_id=? and  ttevaluate_id=?", agendidnow, evateids[k]);
 								// 把原先的快报拆分到现在的快报中,评价时间要统一
 								SceneEvaluatePo evaluatePo = new SceneEvaluatePo();
 								evaluatePo.setLong("dealer_id", valMap.get("DEALER_ID"));
@@ -1571,7 +1564,7 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 	public List<Map> getMonthChangeAgenda(String date) throws ServiceBizException {
 		
 		// 登录用户
-		LoginInfoDto loginInfo = (LoginInfoDto) ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
+		LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
 		List<Object> params = new ArrayList<Object>();
 		Date day=new Date();  
 		 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
@@ -1675,7 +1668,7 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 	public List<Map> getMonthDismissalRemake(String date) throws ServiceBizException {
 		
 		//登陆的ID
-		LoginInfoDto loginInfo = (LoginInfoDto) ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
+		LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
 		List<Object> params = new ArrayList<Object>();
 		params.add(date);
 		//用户查询当前登陆用户的申请议程状态为驳回的条数
@@ -1702,7 +1695,7 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 	public List<Map> getMonthDismissalChangeRemake(String date) throws ServiceBizException {
 		
 		//登陆的ID
-		LoginInfoDto loginInfo = (LoginInfoDto) ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
+		LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
 		List<Object> params = new ArrayList<Object>();
 		params.add(date);
 		StringBuilder sqlSb = new StringBuilder();
@@ -1721,7 +1714,7 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 	public List<Map> getMonthAgenda(String date) throws ServiceBizException {
 		
 		// 登录用户
-		LoginInfoDto loginInfo = (LoginInfoDto) ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
+		LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
 		List<Object> params = new ArrayList<Object>();
 		
 		StringBuilder sqlSb = new StringBuilder();
@@ -1773,7 +1766,7 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 	 */
 	public List<Map> queryDealerVal() throws ServiceBizException {
 		//登陆的ID
-		LoginInfoDto loginInfo = (LoginInfoDto) ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
+		LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
 		Long userId=loginInfo.getUserId();
 		String employeeNo=loginInfo.getEmployeeNo();
 		String sql="";
@@ -1800,9 +1793,8 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 	 */
 	public List<Map> queryDealerAgendaVal() throws ServiceBizException {
 		//登陆的ID
-		LoginInfoDto loginInfo = (LoginInfoDto) ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
+		LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
 		Long userId=loginInfo.getUserId();
-		loginInfo.getEmployeeNo();
 		String sql="";
 		sql="SELECT a.DEALER_ID,a.DEALER_CODE,a.DEALER_SHORTNAME FROM tm_dealer a inner join tt_dealer_role b on a.dealer_id=b.dealer_id  "
 				+ "where a.STATUS=10011001 and b.SUPERVISION_ID="+userId+" GROUP BY a.DEALER_SHORTNAME";
@@ -1817,7 +1809,7 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 	 */
 	public int queryDealerIdDudao(String dealerId) throws ServiceBizException {
 		//登陆的ID
-				LoginInfoDto loginInfo = (LoginInfoDto) ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
+				LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
 				Long userId=loginInfo.getUserId();
 				List<Object> params = new ArrayList<Object>();
 				params.add(dealerId);
@@ -1842,7 +1834,7 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 		}else{
 			
 			//登陆的ID
-				LoginInfoDto loginInfo = (LoginInfoDto) ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
+				LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
 				Long userId=loginInfo.getUserId();
 			sql.append(" select b.DEALER_ID,b.DEALER_CODE,b.DEALER_SHORTNAME from tt_dealer_role a INNER JOIN tm_dealer b on a.DEALER_ID=b.DEALER_ID where  a.SUPERVISION_ID="+userId+"  \n"); 
 			sql.append(" union ALL select c.DEALER_ID,c.DEALER_CODE,c.DEALER_SHORTNAME from tm_dealer c where EXISTS  \n");
@@ -1860,50 +1852,50 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 
 
 	@Override
-	public void saveSupervisionAgenda(AddSupervisionAgendaDTO map)throws ServiceBizException {
+	public void saveSupervisionAgenda(AddSupervisionAgendaDTO agendaDTO)throws ServiceBizException {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 
-		String sta = map.getStc();
+		String sta = agendaDTO.getStc();
 
 		if (sta.equals("1")) {
-			queryDataPlan(map.getAgendaId1(), sdf.format(map.getReleaseTimez1()), sdf.format(map.getReleaseTime1()),
-					map.getItem_types1().toString(), map.getItem_typex1().toString());
+			queryDataPlan(agendaDTO.getAgendaId1(), sdf.format(agendaDTO.getReleaseTimez1()), sdf.format(agendaDTO.getReleaseTime1()),
+					agendaDTO.getItem_types1().toString(), agendaDTO.getItem_typex1().toString());
 
-			addSupervision(map.getAgendaId1(),map.getDealer_id1(), map.getRemindercontent1(), map.getReleaseTimez1(), map.getReleaseTime1(),
-					map.getItem_types1(), map.getItem_typex1(),map.getChkValue1(),map.getOtherchkValue1()
+			addSupervision(agendaDTO.getAgendaId1(),agendaDTO.getDealer_id1(), agendaDTO.getRemindercontent1(), agendaDTO.getReleaseTimez1(), agendaDTO.getReleaseTime1(),
+					agendaDTO.getItem_types1(), agendaDTO.getItem_typex1(),agendaDTO.getChkValue1(),agendaDTO.getOtherchkValue1()
 					);
 		}
 		else if (sta.equals("2")) {
-			queryDataPlan(map.getAgendaId1(), sdf.format(map.getReleaseTimez1()), sdf.format(map.getReleaseTime1()),
-					map.getItem_types1().toString(), map.getItem_typex1().toString());
+			queryDataPlan(agendaDTO.getAgendaId1(), sdf.format(agendaDTO.getReleaseTimez1()), sdf.format(agendaDTO.getReleaseTime1()),
+					agendaDTO.getItem_types1().toString(), agendaDTO.getItem_typex1().toString());
 
-			addSupervision(map.getAgendaId1(),map.getDealer_id1(), map.getRemindercontent1(), map.getReleaseTimez1(), map.getReleaseTime1(),
-					map.getItem_types1(), map.getItem_typex1(),map.getChkValue1(),map.getOtherchkValue1());
+			addSupervision(agendaDTO.getAgendaId1(),agendaDTO.getDealer_id1(), agendaDTO.getRemindercontent1(), agendaDTO.getReleaseTimez1(), agendaDTO.getReleaseTime1(),
+					agendaDTO.getItem_types1(), agendaDTO.getItem_typex1(),agendaDTO.getChkValue1(),agendaDTO.getOtherchkValue1());
 		}
 		else if (sta.equals("3")) {
-			queryDataPlan(map.getAgendaId2(), sdf.format(map.getReleaseTimez2()), sdf.format(map.getReleaseTime2()),
-					map.getItem_types2().toString(), map.getItem_typex2().toString());
-			addSupervision(map.getAgendaId2(), map.getDealer_id2(),map.getRemindercontent2(), map.getReleaseTimez2(), map.getReleaseTime2(),
-					map.getItem_types2(), map.getItem_typex2(),map.getChkValue2(),map.getOtherchkValue2());
+			queryDataPlan(agendaDTO.getAgendaId2(), sdf.format(agendaDTO.getReleaseTimez2()), sdf.format(agendaDTO.getReleaseTime2()),
+					agendaDTO.getItem_types2().toString(), agendaDTO.getItem_typex2().toString());
+			addSupervision(agendaDTO.getAgendaId2(), agendaDTO.getDealer_id2(),agendaDTO.getRemindercontent2(), agendaDTO.getReleaseTimez2(), agendaDTO.getReleaseTime2(),
+					agendaDTO.getItem_types2(), agendaDTO.getItem_typex2(),agendaDTO.getChkValue2(),agendaDTO.getOtherchkValue2());
 		}
 		// 先处理第二组计划, 再处理第一组计划
 		else if (sta.equals("4")) {
-			queryDataPlan(map.getAgendaId2(), sdf.format(map.getReleaseTimez2()), sdf.format(map.getReleaseTime2()),
-					map.getItem_types2().toString(), map.getItem_typex2().toString());
-			addSupervision(map.getAgendaId2(), map.getDealer_id2(),map.getRemindercontent2(), map.getReleaseTimez2(), map.getReleaseTime2(),
-					map.getItem_types2(), map.getItem_typex2(),map.getChkValue2(),map.getOtherchkValue2());
-			queryDataPlan(map.getAgendaId1(), sdf.format(map.getReleaseTimez1()), sdf.format(map.getReleaseTime1()),
-					map.getItem_types1().toString(), map.getItem_typex1().toString());
+			queryDataPlan(agendaDTO.getAgendaId2(), sdf.format(agendaDTO.getReleaseTimez2()), sdf.format(agendaDTO.getReleaseTime2()),
+					agendaDTO.getItem_types2().toString(), agendaDTO.getItem_typex2().toString());
+			addSupervision(agendaDTO.getAgendaId2(), agendaDTO.getDealer_id2(),agendaDTO.getRemindercontent2(), agendaDTO.getReleaseTimez2(), agendaDTO.getReleaseTime2(),
+					agendaDTO.getItem_types2(), agendaDTO.getItem_typex2(),agendaDTO.getChkValue2(),agendaDTO.getOtherchkValue2());
+			queryDataPlan(agendaDTO.getAgendaId1(), sdf.format(agendaDTO.getReleaseTimez1()), sdf.format(agendaDTO.getReleaseTime1()),
+					agendaDTO.getItem_types1().toString(), agendaDTO.getItem_typex1().toString());
 
-			addSupervision(map.getAgendaId1(),map.getDealer_id1(), map.getRemindercontent1(), map.getReleaseTimez1(), map.getReleaseTime1(),
-					map.getItem_types1(), map.getItem_typex1(),map.getChkValue1(),map.getOtherchkValue1());
+			addSupervision(agendaDTO.getAgendaId1(),agendaDTO.getDealer_id1(), agendaDTO.getRemindercontent1(), agendaDTO.getReleaseTimez1(), agendaDTO.getReleaseTime1(),
+					agendaDTO.getItem_types1(), agendaDTO.getItem_typex1(),agendaDTO.getChkValue1(),agendaDTO.getOtherchkValue1());
 		}
 
 	}
 
 	private void deleteDataPlan(String time1, String time2, String noon1, String noon2) {
 		StringBuffer sqlSb = new StringBuffer();
-		LoginInfoDto loginInfo = (LoginInfoDto) ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
+		LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
 		Long userId = loginInfo.getUserId();
 		SupervisionAgendaPO agendaPO = new SupervisionAgendaPO();
 		SupervisionAgendaDetailPO agendaDetailPO = new SupervisionAgendaDetailPO();
@@ -1923,7 +1915,7 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 				+ " and STATE not in (90021001,90021007) and START_DATE<='" + time1 + "' AND END_DATE>='"+ time1 + "' \n");
 		List<Map> listVal1 = DAOUtil.findAll(sqlSb.toString(), null);
 		if (listVal1.size() > 0) {
-			throw new ServiceBizException("\u4fee\u6539\u8ba1\u5212\u65f6\u95f4\u6bb5\u5185\u6709\u5df2\u63d0\u4ea4\u7684\u8ba1\u5212 !");
+			throw new ServiceBizException("修改计划时间段内有已提交的计划 !");
 		}
 		//(2) 查询 time1 所在的变更中的计划, 如果存在不允许修改
 		sqlSb.delete(0, sqlSb.length());
@@ -1931,7 +1923,7 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 				+ " and START_DATE<='" + time1 + "' AND END_DATE>='"+ time1  + "' \n");
 		listVal1 = DAOUtil.findAll(sqlSb.toString(), null);
 		if (listVal1.size() > 0) {
-			throw new ServiceBizException("\u4fee\u6539\u8ba1\u5212\u65f6\u95f4\u6bb5\u5185\u6709\u53d8\u66f4\u7684\u8ba1\u5212 \uff0c\u8bf7\u5c06\u53d8\u66f4\u8ba1\u5212\u63d0\u4ea4\u6216\u5ba1\u6838!");
+			throw new ServiceBizException("修改计划时间段内有变更的计划 ，请将变更计划提交或审核!");
 		}
 		// (3)查询 time1 所在的状态为 90021001/90021007 的计划, 先删除 agenda 主表, 再删除 detail 和 calendar 表
 		sqlSb.delete(0, sqlSb.length());
@@ -1951,7 +1943,7 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 				+ " and STATE not in (90021001,90021007) and START_DATE<='" + time2 + "' AND END_DATE>='"+ time2 + "' \n");
 		List<Map> listVal2 = DAOUtil.findAll(sqlSb.toString(), null);
 		if (listVal2.size() > 0) {
-			throw new ServiceBizException("\u4fee\u6539\u8ba1\u5212\u65f6\u95f4\u6bb5\u5185\u6709\u5df2\u63d0\u4ea4\u7684\u8ba1\u5212 !");
+			throw new ServiceBizException("修改计划时间段内有已提交的计划 !");
 		}
 
 		//(5) 查询 time2 所在的变更中的计划, 如果存在不允许修改
@@ -1960,7 +1952,7 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 				+ " and START_DATE<='" + time2 + "' AND END_DATE>='"+ time2 + "' \n");
 		listVal2 = DAOUtil.findAll(sqlSb.toString(), null);
 		if (listVal2.size() > 0) {
-			throw new ServiceBizException("\u4fee\u6539\u8ba1\u5212\u65f6\u95f4\u6bb5\u5185\u6709\u53d8\u66f4\u7684\u8ba1\u5212 \uff0c\u8bf7\u5c06\u53d8\u66f4\u8ba1\u5212\u63d0\u4ea4\u6216\u5ba1\u6838!");
+			throw new ServiceBizException("修改计划时间段内有变更的计划 ，请将变更计划提交或审核!");
 		}
 		// (6)查询 time2 所在的状态为 90021001/90021007 的计划, 先删除 agenda 主表, 再删除 detail 和 calendar 表
 		sqlSb.delete(0, sqlSb.length());
@@ -1983,7 +1975,7 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 				+ userId + " and START_DATE>='" + time1 + "' AND END_DATE<='"+ time2 + "' \n");
 		List<Map> listVal3 = DAOUtil.findAll(sqlSb.toString(), null);
 		if (listVal3.size() > 0) {
-			throw new ServiceBizException("\u4fee\u6539\u8ba1\u5212\u65f6\u95f4\u6bb5\u5185\u6709\u5df2\u63d0\u4ea4\u7684\u8ba1\u5212 !");
+			throw new ServiceBizException("修改计划时间段内有已提交的计划 !");
 		}
 
 		//(8) 查询时间区间内变更中的计划
@@ -1992,7 +1984,7 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 				+ " and START_DATE>='" + time1 + "' AND END_DATE<='"+ time2 + "' \n");
 		listVal3 = DAOUtil.findAll(sqlSb.toString(), null);
 		if (listVal3.size() > 0) {
-			throw new ServiceBizException("\u4fee\u6539\u8ba1\u5212\u65f6\u95f4\u6bb5\u5185\u6709\u53d8\u66f4\u7684\u8ba1\u5212 \uff0c\u8bf7\u5c06\u53d8\u66f4\u8ba1\u5212\u63d0\u4ea4\u6216\u5ba1\u6838!");
+			throw new ServiceBizException("修改计划时间段内有变更的计划 ，请将变更计划提交或审核!");
 		}
 		//(9)先删除 agenda 主表, 再删除 detail 和 calendar 表
 		sqlSb.delete(0, sqlSb.length());
@@ -2015,7 +2007,7 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 	// 查询冲突， 有冲突， 抛出异常, 无冲突出现, 不报错
 	private void queryDataPlan(String agendaId, String time1, String time2, String noon1, String noon2) {
 		StringBuffer sqlSb = new StringBuffer();
-		LoginInfoDto loginInfo = (LoginInfoDto) ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
+		LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
 
 		if (noon1.equals("20071002")) {
 			time1 = time1 + " 12:00:01";
@@ -2038,7 +2030,7 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 		sqlSb.append(" )");
 		List<Map> list1 = DAOUtil.findAll(sqlSb.toString(), null);
 		if (list1.size() > 0) {
-			throw new ServiceBizException("'\u65b0\u589e\u6216\u4fee\u6539'\u8ba1\u5212\u65f6\u95f4\u6bb5\u4e0e\u5176\u4ed6\u8ba1\u5212\u65f6\u95f4\u51b2\u7a81 !");
+			throw new ServiceBizException("'新增或修改'计划时间段与其他计划时间冲突 !");
 		}
 		sqlSb.setLength(0);
 		// 查询与变更计划的冲突
@@ -2050,19 +2042,19 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 		sqlSb.append(" )");
 		list1 = DAOUtil.findAll(sqlSb.toString(), null);
 		if (list1.size() > 0) {
-			throw new ServiceBizException("'\u65b0\u589e\u6216\u4fee\u6539'\u8ba1\u5212\u65f6\u95f4\u6bb5\u4e0e\u53d8\u66f4\u8ba1\u5212\u65f6\u95f4\u51b2\u7a81!");
+			throw new ServiceBizException("'新增或修改'计划时间段与变更计划时间冲突!");
 		}
 	}
 
 	private void addSupervision(String agendaId, Long dealerId,String content, Date timez, Date time,
 						   Long types, Long typex,String chkVal, String remark ) {
-		LoginInfoDto loginInfo = (LoginInfoDto) ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
+		LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		SupervisionAgendaPO agendaPO = new SupervisionAgendaPO();
 
 
 		if (dealerId != null && !dealerId.equals("")) {
-			DealerPO dealerPO=(DealerPO) DealerPO.findById(dealerId);
+			DealerPO dealerPO=DealerPO.findById(dealerId);
 			agendaPO.setLong("DEALER_ID", dealerId);
 			agendaPO.setString("DEALER_SHORTNAME", dealerPO.getString("DEALER_SHORTNAME"));
 
@@ -2089,7 +2081,7 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 				agendaPO.set("END_DATE", sdf.format(time) + " 23:59:59");
 			}
 		} catch (Exception e) {
-			System.out.println("\u5b57\u7b26\u4e32\u8f6c\u65f6\u95f4\u7c7b\u578b\u9519\u8bef\uff01\uff01\uff01");
+			System.out.println("字符串转时间类型错误！！！");
 		}
 		agendaPO.setLong("END_DATE_NOON", typex);
 		agendaPO.setDate("CREATED_DATE", new Date());
@@ -2100,12 +2092,12 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 		String[] valStr = chkVal.split("s");
 		if(valStr!=null && valStr.length>0){
 			for (int i = 0; i < valStr.length; i++) {
-				String region = valStr[i];
-				if(region!=null && !region.equals("")){
+				String eventType = valStr[i];
+				if(eventType!=null && !eventType.equals("")){
 					SupervisionAgendaDetailPO agendaDetailPO = new SupervisionAgendaDetailPO();
 					agendaDetailPO.setLong("AGENDA_ID", agendaPO.get("AGENDA_ID"));
 					agendaDetailPO.setLong("CHANGE_STATE", 90031001);
-					agendaDetailPO.setLong("EVENT_TYPE", Long.valueOf(region));
+					agendaDetailPO.setLong("EVENT_TYPE", Long.valueOf(eventType));
 					agendaDetailPO.setDate("CREATED_DATE",  new Date());
 					agendaDetailPO.saveIt();
 				}
@@ -2159,11 +2151,11 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 	 */
 	private void addSupervisionChange(String agendaId,Long dealerId,String content,Date timez, Date time,
 			Long types,Long typex,String chkVal,String remark) {
-		LoginInfoDto loginInfo = (LoginInfoDto) ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
+		LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		SupervisionAgendaChangePO agendaPO = new SupervisionAgendaChangePO();
 		if(dealerId!=null&&!dealerId.equals("")){
-			DealerPO dealerPO = (DealerPO) DealerPO.findById(dealerId);
+			DealerPO dealerPO = DealerPO.findById(dealerId);
 			agendaPO.setLong("DEALER_ID", dealerId);
 			agendaPO.setString("DEALER_SHORTNAME", dealerPO.getString("DEALER_SHORTNAME"));
 		}
@@ -2199,13 +2191,13 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 		String[] valStr = chkVal.split("s");
 		if(valStr!=null&&valStr.length>0){
 			for(int i=0;i<valStr.length;i++){
-				String region = valStr[i];
-				if(region!=null&&!region.equals("")){
+				String eventType = valStr[i];
+				if(eventType!=null&&!eventType.equals("")){
 					SupervisionAgendaDetailPO agendaDetailPO = new SupervisionAgendaDetailPO();
 					
 					agendaDetailPO.setLong("AGENDA_ID", agendaPO.get("AGENDA_ID"));
 					agendaDetailPO.setLong("CHANGE_STATE", 90031002);
-					agendaDetailPO.setLong("EVENT_TYPE", Long.valueOf(region));
+					agendaDetailPO.setLong("EVENT_TYPE", Long.valueOf(eventType));
 					agendaDetailPO.setDate("CREATED_DATE", new Date());
 					
 					agendaDetailPO.saveIt();
@@ -2240,7 +2232,7 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 	
 	}
 	public List<Map> getUserOrg() {
-		LoginInfoDto loginInfo = (LoginInfoDto) ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
+		LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
 		List<Object> params = new ArrayList<Object>();
 		StringBuilder sqlSb = new StringBuilder();
 		sqlSb.append("SELECT '2400001' AS DEALER_CODE,c.ORG_ID\n");
@@ -2255,9 +2247,8 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
 	}
 	
 	private String getQuerySql(Map<String,String> Param,List<Object> params , String fronName , Long state , Long changeState){
-		LoginInfoDto loginInfo = (LoginInfoDto) ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
+		LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
 		Long userId = loginInfo.getUserId();
-		loginInfo.getEmployeeNo();
 		
 		StringBuilder sqlSb = new StringBuilder();
 		sqlSb.append("SELECT aa.AGENDA_ID,aa.employee_name,aa.USER_ID,DATE_TIME,");
@@ -2383,9 +2374,9 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
         // 根据主键ID删除--事项主表（原始计划的事项）
         SupervisionAgendaPO.delete("AGENDA_ID=?", agendaId);
         // 根据主键ID删除--事项详情（原始计划的事项）
-        SupervisionAgendaDetailPO.delete("AGENDA_ID=? and CHANGE_STATE=?", agendaId, Integer.valueOf(90031001));
+        SupervisionAgendaDetailPO.delete("AGENDA_ID=? and CHANGE_STATE=?", agendaId, 90031001);
         // 根据主键ID删除--事项和日历的关系表（原始计划的事项）
-        AgendaCalendarRelationPO.delete("AGENDA_ID=? and CHANGE_STATE=?", agendaId, Integer.valueOf(90031001));
+        AgendaCalendarRelationPO.delete("AGENDA_ID=? and CHANGE_STATE=?", agendaId, 90031001);
         //删除表现
         deleteVal(agendaId, 90031001L);
 
@@ -2398,9 +2389,9 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
         List<SupervisionAgendaChangePO> findChange = SupervisionAgendaChangePO.find("REAL_AGENDA_ID=?", agendaId);
         if (findChange.size() > 0) {
             // 根据主键ID删除--事项详情(调整后事项)
-            SupervisionAgendaDetailPO.delete("AGENDA_ID=? AND CHANGE_STATE=?", findChange.get(0).get("AGENDA_ID"), Integer.valueOf(90031002));
+            SupervisionAgendaDetailPO.delete("AGENDA_ID=? AND CHANGE_STATE=?", findChange.get(0).get("AGENDA_ID"), 90031002);
             // 根据主键ID删除--事项和日历的关系表(调整后事项)
-            AgendaCalendarRelationPO.delete("AGENDA_ID=? AND CHANGE_STATE=?", findChange.get(0).get("AGENDA_ID"), Integer.valueOf(90031002));
+            AgendaCalendarRelationPO.delete("AGENDA_ID=? AND CHANGE_STATE=?", findChange.get(0).get("AGENDA_ID"), 90031002);
             //删除计划调整记录--事项调整表(调整后事项)
             SupervisionAgendaChangePO.delete("REAL_AGENDA_ID=?", agendaId);
 
@@ -2408,16 +2399,16 @@ public class SupervisionAgendaServiceImpl implements SupervisionAgendaService {
     }
 
     // 删除表现
-    public void deleteVal(Long agendaId, Long changeId) {
+    public void deleteVal(Long agendaId, Long changeState) {
         // 取回之前的提交记录
-        List<RecordApprovalPO> findApval = RecordApprovalPO.find("AGENDA_ID=? and CHANGE_STATE=? ", agendaId, changeId);
+        List<RecordApprovalPO> findApval = RecordApprovalPO.find("AGENDA_ID=? and CHANGE_STATE=? ", agendaId, changeState);
         if (findApval != null && findApval.size() > 0) {
             for (int i = 0; i < findApval.size(); i++) {
                 RecordApprovalPO approvalPO = findApval.get(i);
                 List<SupervisionAgendaHistoryPO> finds = SupervisionAgendaHistoryPO.find("APPROVAL_ID=?", approvalPO.get("APPROVAL_ID"));
                 if (finds.size() > 0) {// 历史记录表存在当前这次的审批记录
                     // 根据主键ID清空暂存事项的暂存
-                    SupervisionAgendaDetailPO.delete("AGENDA_ID=? and HISTORY_STATE=?", SupervisionAgendaHistoryPO.findFirst("APPROVAL_ID=?", approvalPO.get("APPROVAL_ID")).get("AGENDA_ID"), changeId);
+                    SupervisionAgendaDetailPO.delete("AGENDA_ID=? and HISTORY_STATE=?", SupervisionAgendaHistoryPO.findFirst("APPROVAL_ID=?", approvalPO.get("APPROVAL_ID")).get("AGENDA_ID"), changeState);
 
                     // 删除历史表 根据审批ID(APPROVAL_ID)
                     SupervisionAgendaHistoryPO.delete("APPROVAL_ID=?", approvalPO.get("APPROVAL_ID"));

@@ -5,31 +5,31 @@ package com.galnovex.dms.manage.domains.DTO.basedata.supervision;
  */
 public class CheckingDto {
 
-	private java.lang.String auditDate;// 审核日期
-	private java.lang.String hidd1;
-	private java.lang.String hidd2;
+	private String auditDate;// 审核日期
+	private String hidd1;
+	private String hidd2;
 
-	public java.lang.String getAuditDate() {
+	public String getAuditDate() {
 		return auditDate;
 	}
 
-	public void setAuditDate(java.lang.String auditDate) {
+	public void setAuditDate(String auditDate) {
 		this.auditDate = auditDate;
 	}
 
-	public java.lang.String getHidd1() {
+	public String getHidd1() {
 		return hidd1;
 	}
 
-	public void setHidd1(java.lang.String hidd1) {
+	public void setHidd1(String hidd1) {
 		this.hidd1 = hidd1;
 	}
 
-	public java.lang.String getHidd2() {
+	public String getHidd2() {
 		return hidd2;
 	}
 
-	public void setHidd2(java.lang.String hidd2) {
+	public void setHidd2(String hidd2) {
 		this.hidd2 = hidd2;
 	}
 
