@@ -489,7 +489,7 @@ public class EvaluationSceneManageController {
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public ResponseEntity<Map> saveScenItem_new(@RequestBody EvaluationRefershDto dto) {
     	 
-    	 String sb = "SELECT scp.evaluateitem_id,scb." +
+    	 String sql = "SELECT scp.evaluateitem_id,scb." +
      		 	    "evaluateitem_benchmarks_id as tm_benid,scb.id as benid,scb.evaluate_status," +
      		 	    "scp.scorerule_id,sc.id as scid,scp.id as scpid " +
      		 			" from tt_sceneevaluate_benchamarks scb, "+
@@ -500,10 +500,10 @@ public class EvaluationSceneManageController {
     	 List params = new ArrayList<>();
     	 params.add(dto.getId_e());
     	 params.add(dto.getBigitemid_e());
-    	 List <Map> a = DAOUtil.findAll(sb,params);
+    	 List <Map> rows = DAOUtil.findAll(sql,params);
     	 
-    	 for (int i = 0; i < a.size(); i++) {
-    		 Map  map = a.get(i);
+    	 for (int i = 0; i < rows.size(); i++) {
+    		 Map  map = rows.get(i);
  			Long evaluateitem_id = (Long)map.get("evaluateitem_id");
  			Long evaluateitem_benchmarks_value = (Long)map.get("tm_benid");
  			Long benid = (Long)map.get("benid");
@@ -532,16 +532,16 @@ public class EvaluationSceneManageController {
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	public ResponseEntity<Map> saveScenItem_new1(@RequestBody EvaluationRefershDto dto) {
     	 
-    	 String sb = "SELECT scp.evaluateitem_id,scb." +
+    	 String sql = "SELECT scp.evaluateitem_id,scb." +
      		 	    "evaluateitem_benchmarks_id as tm_benid,scb.id as benid,scb.evaluate_status," +
      		 	    "scp.scorerule_id,sc.id as scid,scp.id as scpid " +
      		 			" from tt_sceneevaluate_benchamarks scb, "+
      		 			"tt_sceneevaluate_project scp,tt_scene_evaluate sc WHERE " +
      		 			"scb.evaluate_projectid=scp.id and scp.sceneevaluate_id=sc.id and sc.evaluate_date<'2018-10-23'";
-    	 List <Map> a = DAOUtil.findAll(sb,null);
+    	 List <Map> rows = DAOUtil.findAll(sql,null);
     	 
-    	 for (int i = 0; i < a.size(); i++) {
-    		 Map  map = a.get(i);
+    	 for (int i = 0; i < rows.size(); i++) {
+    		 Map  map = rows.get(i);
  			Long evaluateitem_id = (Long)map.get("evaluateitem_id");
  			Long evaluateitem_benchmarks_value = (Long)map.get("tm_benid");
  			Long benid = (Long)map.get("benid");
@@ -636,7 +636,7 @@ public class EvaluationSceneManageController {
             Float scoredf=(Float) maprule.get("score1");
             if(classid==99111001){
             	if(evaluate_status.equals("92031001")){      
-            		score=(counsum+1)*(Float)scoredf;
+            		score=(counsum+1)*scoredf;
             	}else{
             		score=counsum*scoredf;
             	}          

@@ -19,25 +19,25 @@ public interface EvaluationSceneService {
 
 	PageInfoDto searchEvaluationSceneCk(@RequestParam Map<String, String> queryParam) throws ServiceBizException;
 
-	List<Map> searchBasicsItemsScene(Long propertyId, Long projectId, Long customerId, int allVisits) throws ServiceBizException;
+	List<Map> searchBasicsItemsScene(Long ttevaluate_id, Long id, Long bigitemid, int type) throws ServiceBizException;
 
-	List<Map> searchBasicsItemsScene2(Long propertyId, Long projectId) throws ServiceBizException;
+	List<Map> searchBasicsItemsScene2(Long ttevaluate_id, Long id) throws ServiceBizException;
 
-	List<Map> saveScenItem(String evaluateId, String customerId, String benchmarksId, String visitsId, String propertyId,
-			String projectId, String name, String itemId, String benchmark_score, String isConfirm)
+	List<Map> saveScenItem(String evaluateitem_value, String evaluateitem_benchmarks_value, String evaluate_status, String remarkvalue, String ruleid_value,
+			String weight_ratio_value, String id, String ttevaluate_id, String scenebencharksid_value, String photoid_value)
 			throws ServiceBizException;
 
-	List<Map> saveScenItemPhoto(String evaluateId, String photo) throws ServiceBizException;
+	List<Map> saveScenItemPhoto(String urlid, String benphotoid) throws ServiceBizException;
 
-	List<Map> searchEvaluateCount(String state, String propertyId, String customerId) throws ServiceBizException;
+	List<Map> searchEvaluateCount(String bigitemid, String ttevaluate_id, String id) throws ServiceBizException;
 
-	List<Map> searchEvaluateBigitem(String state, String propertyId, String customerId) throws ServiceBizException;
+	List<Map> searchEvaluateBigitem(String property_id, String ttevaluate_id, String id) throws ServiceBizException;
 
-	List<Map> saveotherevaluate(String customerId, String content) throws ServiceBizException;
+	List<Map> saveotherevaluate(String scen_id, String id) throws ServiceBizException;
 
 	List<Map> searchBasicsitemstarget(@RequestParam Map<String, String> queryParam) throws ServiceBizException;
 
-	Map<String, List<Map>> getTableHead(String account, String stratetime, String endtime) throws ServiceBizException;
+	Map<String, List<Map>> getTableHead(String year, String dealer_id, String evaluationitem_id) throws ServiceBizException;
 
 	PageInfoDto searchdata(Map<String, Object> queryParam) throws ServiceBizException;
 
@@ -45,9 +45,9 @@ public interface EvaluationSceneService {
 
 	PageInfoDto targetshow_detail_nl(Map<String, Object> queryParam)throws ServiceBizException;
 
-	List<Map> searchEvaluateByid(String project_id) throws ServiceBizException;
+	List<Map> searchEvaluateByid(String id) throws ServiceBizException;
 
-	List<Map> queryOthermodleEvaluation(String evaluateId) throws ServiceBizException;
+	List<Map> queryOthermodleEvaluation(String evaluate_date) throws ServiceBizException;
 
 	List<Map> querysearchHome();
 

@@ -156,7 +156,7 @@ public class EvaluationSceneServiceImpl implements EvaluationSceneService {
                                 for (int j = 0; j < listmap.size(); j++) {
                                     Map newmap = listmap.get(j);
                                     emparray = emparray + ",?";
-                                    queryParams.add((String) newmap.get("EMPLOYEE_NO"));
+                                    queryParams.add(newmap.get("EMPLOYEE_NO"));
                                 }
                                 sb.append(" and sc.evaluate_by in (" + emparray + ")");
                             } else {
@@ -388,7 +388,7 @@ public class EvaluationSceneServiceImpl implements EvaluationSceneService {
             if (!flag) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 String newdate = sdf.format(new Date());// 当前日期
-                SceneEvaluatePo.update(" evaluate_flag=?,actualevaluate_date=?", " id=?", 92011002, newdate, id);
+                SceneEvaluatePo.update(" evaluate_flag=?,actualevaluate_date=?", " id=?", DictCodeConstants.EVALUATE_FLAG_02, newdate, id);
             }
             map.put("flag", true);
         } catch (Exception e) {
