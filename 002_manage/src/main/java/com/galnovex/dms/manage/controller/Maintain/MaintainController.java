@@ -76,7 +76,7 @@ class MaintainController extends BaseController {
 	@Autowired
 	private ExcelRead<ClassIficationImportDto> classIficationImport;
 	@Autowired
-	private ExcelRead<ProjectImprotExcelDto> projectImprotExcelDto;
+	private ExcelRead<ProjectImprotExcelDto> projectImprotExcelService;
 
 	/**
 	 * 评价大类维护查询大类列表
@@ -133,8 +133,8 @@ class MaintainController extends BaseController {
 	@ResponseBody
 	public void startStop(@PathVariable("id") String id) {// 停启用
 		TmevaluationitemPo Po1 =TmevaluationitemPo.findById(id);
-		int abc = Po1.getInteger("state");
-		if(abc==10011001) {
+		int state = Po1.getInteger("state");
+		if(state==10011001) {
 			TmevaluationitemPo.update("state=?", "id=?",10011002, id);
 		}else {
 			TmevaluationitemPo.update("state=?", "id=?",10011001, id);
@@ -185,7 +185,6 @@ class MaintainController extends BaseController {
 	@ResponseBody
 	public Map<String, Object> editbaonew(String a,String b,String c) {
 		String msg = "";
-		TmevaluationitemPo po = new TmevaluationitemPo();
 		TmevaluationitemPo Po1 =  TmevaluationitemPo.findFirst("evaluationitem_name=? and property_id=?",a,Integer.valueOf(b));
 		if(Po1 != null && ! Po1.equals("")) {
 			msg = "1";
@@ -203,7 +202,7 @@ class MaintainController extends BaseController {
 	 **/
 	@RequestMapping(value = "/upLoad/Excel", method = RequestMethod.POST)
 	@ResponseBody
-	public List<EvaluationDto> importTestDrive(@RequestParam("file") MultipartFile importFile, PartsImportDto importDto,
+	public List<EvaluationDto> importEvaluationItem(@RequestParam("file") MultipartFile importFile, PartsImportDto importDto,
 			UriComponentsBuilder uriCB, HttpServletRequest request) throws Exception {
 
 		final List<EvaluationDto> dataList = new ArrayList<>();
@@ -316,8 +315,8 @@ class MaintainController extends BaseController {
 									String fileName = rowDto.getFlieName();
 									String propertyId = rowDto.getPropertyId();
 									//评价大类不存在导入报错
-									TmevaluationitemPo PojiaPjiaPo = TmevaluationitemPo.findFirst("evaluationitem_name=? and level=? and state=?",evaluationitemName,1,10011001);
-									if(PojiaPjiaPo ==null || "".equals(PojiaPjiaPo )) {
+									TmevaluationitemPo daleiPo = TmevaluationitemPo.findFirst("evaluationitem_name=? and level=? and state=?",evaluationitemName,1,10011001);
+									if(daleiPo ==null || "".equals(daleiPo )) {
 										throw new ServiceBizException("评价项大类名称没有在大类中维护或大类状态无效,请先去维护大类");
 									}
 									if (evaluationitemName == null || "".equals(evaluationitemName)) {
@@ -362,10 +361,8 @@ class MaintainController extends BaseController {
 		if (importResult.isSucess()) {
 			for (WeihuExcelDto partsDto : dataList) {
 				TmevaluationitemPo po = new TmevaluationitemPo();
-				TmevaluationitemPo po1 = new TmevaluationitemPo();
 				String evaluationitemName = partsDto.getEvaluationitemName();
 				String fileName = partsDto.getFlieName();
-				Integer propertyId = partsDto.getPropertyIds();
 				if (!StringUtils.isNullOrEmpty(partsDto)) {
 					TmevaluationitemPo po2 = TmevaluationitemPo.findFirst("evaluationitem_name=? AND level=?",evaluationitemName,1);
 					po.set("evaluationitem_name", fileName);
@@ -416,8 +413,8 @@ class MaintainController extends BaseController {
 									String propertyId = rowDto.getPropertyId();
 									String fileName1 = rowDto.getFlieName1();
 									//评价大类不存在导入报错
-									TmevaluationitemPo PojiaPjiaPo = TmevaluationitemPo.findFirst("evaluationitem_name=? and level=? and state=?",evaluationitemName,1,10011001);
-									if(PojiaPjiaPo ==null || "".equals(PojiaPjiaPo )) {
+									TmevaluationitemPo daleiPo = TmevaluationitemPo.findFirst("evaluationitem_name=? and level=? and state=?",evaluationitemName,1,10011001);
+									if(daleiPo ==null || "".equals(daleiPo )) {
 										throw new ServiceBizException("评价项大类名称没有在大类中维护或大类状态无效,请先去维护大类");
 									}
 									if (evaluationitemName == null || "".equals(evaluationitemName)) {
@@ -467,13 +464,10 @@ class MaintainController extends BaseController {
 						}));
 		if (importResult.isSucess()) {
 			for (ClassIficationImportDto partsDto : dataList) {
-				TmevaluationitemPo po = new TmevaluationitemPo();
-				TmevaluationitemPo po1 = new TmevaluationitemPo();
 				TmevaluationitemPo po2 = new TmevaluationitemPo();
 				String evaluationitemName = partsDto.getEvaluationitemName();
 				String fileName = partsDto.getFlieName();
 				String fileName1 = partsDto.getFlieName1();
-				Integer propertyId = partsDto.getPropertyIds();
 				if (!StringUtils.isNullOrEmpty(partsDto)) {
 					Map<String, Object> fileNameMap1 = maintainlService.findlengyu(evaluationitemName,fileName);
 					po2.set("evaluationitem_name", fileName1);
@@ -517,7 +511,7 @@ class MaintainController extends BaseController {
 	public List<ProjectImprotExcelDto> projectImprotExcel (@RequestParam("file") MultipartFile importFile,
 			PartsImportDto importDto, UriComponentsBuilder uriCB, HttpServletRequest request) throws Exception {
 		final List<ProjectImprotExcelDto> dataList = new ArrayList<>();
-		ImportResultDto<ProjectImprotExcelDto> importResult = this.projectImprotExcelDto.analyzeExcelFirstSheet(importFile,
+		ImportResultDto<ProjectImprotExcelDto> importResult = this.projectImprotExcelService.analyzeExcelFirstSheet(importFile,
 				new AbstractExcelReadCallBack<ProjectImprotExcelDto>(ProjectImprotExcelDto.class,
 						new ExcelReadCallBack<ProjectImprotExcelDto>() {
 							@Override
@@ -532,8 +526,8 @@ class MaintainController extends BaseController {
 									String is_veto = rowDto.getIs_veto();
 									String scorerule_name = rowDto.getScorerule_name();
 									//评价大类不存在导入报错
-									TmevaluationitemPo PojiaPjiaPo = TmevaluationitemPo.findFirst("evaluationitem_name=? and level=? and state=?",evaluationitemName,1,10011001);
-									if(PojiaPjiaPo ==null || "".equals(PojiaPjiaPo )) {
+									TmevaluationitemPo daleiPo = TmevaluationitemPo.findFirst("evaluationitem_name=? and level=? and state=?",evaluationitemName,1,10011001);
+									if(daleiPo ==null || "".equals(daleiPo )) {
 										throw new ServiceBizException("评价项大类名称没有在大类中维护或大类状态无效,请先去维护大类");
 									}
 									if (evaluationitemName == null || "".equals(evaluationitemName)) {
@@ -612,20 +606,15 @@ class MaintainController extends BaseController {
 						}));
 		if (importResult.isSucess()) {
 			for (ProjectImprotExcelDto rowDto : dataList) {
-				TmevaluationitemPo po = new TmevaluationitemPo();
-				TmevaluationitemPo po1 = new TmevaluationitemPo();
-				TmevaluationitemPo po2 = new TmevaluationitemPo();
 				TmevaluationitemPo po3 = new TmevaluationitemPo();
 				String evaluationitemName = rowDto.getEvaluationitemName();
 				String fileName = rowDto.getFlieName();
-				String propertyId = rowDto.getPropertyId();
 				String fileName1 = rowDto.getFlieName1();
 				String fileName2 = rowDto.getFlieName2();
 				String evaluationitem_benchmarks = rowDto.getEvaluationitem_benchmarks();
 				String is_veto = rowDto.getIs_veto();
 				Map<String, Object> FUJUEXIANGMaps = maintainlService.findisRelation(is_veto);
 				String scorerule_name = rowDto.getScorerule_name();
-				Integer propertyIds = rowDto.getPropertyIds();
 				if (!StringUtils.isNullOrEmpty(rowDto)) {
 					TmEvaluationitemBenchmarksPo po4 = new TmEvaluationitemBenchmarksPo();
 					Map<String, Object> fileNameMap1 = maintainlService.findFenlei(fileName,fileName1,evaluationitemName);
@@ -634,7 +623,6 @@ class MaintainController extends BaseController {
 					if(findFirst !=null && !"".equals(findFirst)) {
 						po4.set("evaluationitem_benchmarks", evaluationitem_benchmarks);
 						po4.set("evaluation_id",findFirst.getLongId());
-						Integer.valueOf((FUJUEXIANGMaps.get("code_id")).toString());
 						po4.set("is_veto", Integer.valueOf((FUJUEXIANGMaps.get("code_id")).toString()));
 						po4.set("is_relation", 10041002);
 						po4.set("state", 10011001);
@@ -649,7 +637,6 @@ class MaintainController extends BaseController {
 					po3.saveIt();
 					po4.set("evaluationitem_benchmarks", evaluationitem_benchmarks);
 					po4.set("evaluation_id",po3.getLongId());
-					Integer.valueOf((FUJUEXIANGMaps.get("code_id")).toString());
 					po4.set("is_veto", Integer.valueOf((FUJUEXIANGMaps.get("code_id")).toString()));
 					po4.set("is_relation", 10041002);
 					po4.set("state", 10011001);
@@ -683,7 +670,7 @@ class MaintainController extends BaseController {
 			columnList.add(new ExcelExportColumn("scorerule_name", "得分规则名称"));
 			Map<String, List<Map>> sheetDataMap = new HashMap<>();
 			sheetDataMap.put("评价项项目维护", result);
-			List<int[]> ContentList = new ArrayList<int[]>();
+			List<int[]> mergedRegions = new ArrayList<int[]>();
 			
 			int itme1=0;
 			Map<String, Object> xx0 = result.get(0);
@@ -697,8 +684,8 @@ class MaintainController extends BaseController {
 							 itme1=i;
 							 idds0=(Long) xx.get("idds");
 						}else {
-							int[] content = { itme1 + 1,i,4,4 };
-							ContentList.add(content);
+							int[] region = { itme1 + 1,i,4,4 };
+							mergedRegions.add(region);
 							 itme1=i;
 							 idds0=(Long) xx.get("idds");
 						}
@@ -707,13 +694,13 @@ class MaintainController extends BaseController {
 						int xb = itme1+1;
 						if(xb == i +1) {		
 						}else {
-							int[] content = { itme1 + 1,i +1,4,4 };
-							ContentList.add(content);
+							int[] region = { itme1 + 1,i +1,4,4 };
+							mergedRegions.add(region);
 						}
 					}
 					
 			}
-			excelMaintainService.generateExcelExpend(sheetDataMap, columnList,"评价项项目维护.xls",ContentList,request, response);
+			excelMaintainService.generateExcelExpend(sheetDataMap, columnList,"评价项项目维护.xls",mergedRegions,request, response);
 		}else {
 			List<ExcelExportColumn> columnList = new ArrayList<ExcelExportColumn>();
 			columnList.add(new ExcelExportColumn("kong", "根据查询条件无查询内容!"));
@@ -753,8 +740,8 @@ class MaintainController extends BaseController {
 	@ResponseBody
 	public void startStopname(@PathVariable("idd") String idd) {// 停启用
 		TmevaluationitemPo Po1 =TmevaluationitemPo.findById(idd);
-		int abc = Po1.getInteger("state");
-		if(abc==10011001) {
+		int state = Po1.getInteger("state");
+		if(state==10011001) {
 			TmevaluationitemPo.update("state=?", "id=?",10011002, idd);
 		}else {
 			TmevaluationitemPo.update("state=?", "id=?",10011001, idd);
@@ -815,7 +802,6 @@ class MaintainController extends BaseController {
 	@ResponseBody
 	public Map<String, Object> editbaoName1(String a,String b,String c) {
 		String msg = "";
-		TmevaluationitemPo po = new TmevaluationitemPo();
 		TmevaluationitemPo Po1 =  TmevaluationitemPo.findFirst("id=?", Long.valueOf(a));
 		String evaluationitem_name = Po1.getString("evaluationitem_name");
 		Map<String, Object> findPropertyId = maintainlService.findLingYu(a, b);
@@ -885,7 +871,6 @@ class MaintainController extends BaseController {
 	public Map<String, Object> saveevaclassification(@PathVariable("a") String a,@PathVariable("b") String b,@PathVariable("c") String c) {
 		String msg = "";
 		TmevaluationitemPo po = new TmevaluationitemPo();
-		String evaluationitem_name = po.getString("evaluationitem_name");
 		Map<String, Object> map2 = maintainlService.findfenlei11(a, b, c);
 		if(map2 != null && !map2.equals("")  && map2.size() >0) {//如果查出来的时候则说明已经存在
 			msg = "1";
@@ -953,7 +938,6 @@ class MaintainController extends BaseController {
 	@ResponseBody
 	public Map<String, Object> editNameclassification1(String a,String b,String c) {
 		String msg = "";
-		TmevaluationitemPo po = new TmevaluationitemPo();
 		Map<String, Object> map2 = maintainlService.findfenlei(a, b, c);
 		if(map2 != null && !map2.equals("")  && map2.size() >0) {//如果查出来的时候则说明已经存在
 			msg = "1";
@@ -1068,7 +1052,7 @@ class MaintainController extends BaseController {
 		if (projectId == null) {
 			itemPo = new TmevaluationitemPo();
 		} else {
-			itemPo = (TmevaluationitemPo) TmevaluationitemPo.findById(projectId);
+			itemPo = TmevaluationitemPo.findById(projectId);
 		}
 		itemPo.set("evaluationitem_name", projectName);
 		itemPo.set("pid", classificationId);
@@ -1087,7 +1071,7 @@ class MaintainController extends BaseController {
 		if (benchmarksId == null) {
 			benchmarksPo = new TmEvaluationitemBenchmarksPo();
 		} else {
-			benchmarksPo = (TmEvaluationitemBenchmarksPo) TmEvaluationitemBenchmarksPo.findById(benchmarksId);
+			benchmarksPo = TmEvaluationitemBenchmarksPo.findById(benchmarksId);
 		}
 		benchmarksPo.set("evaluationitem_benchmarks", benchmarksName);
 		benchmarksPo.set("evaluation_id", projectId);
@@ -1159,8 +1143,8 @@ class MaintainController extends BaseController {
 		rs.put("idds", idds);
 		rs.put("tbid", tbid);
 		rs.put("defenid", defenid);
-		List<Map> id_1 = maintainlService.queryEditIndexAssociation(rs);
-		return id_1.get(0);
+		List<Map> rows = maintainlService.queryEditIndexAssociation(rs);
+		return rows.get(0);
 	}
 
 	/**
@@ -1182,46 +1166,46 @@ class MaintainController extends BaseController {
 
 		List<Map> list = addressDto.getAddressList();
 
-		TmevaluationitemPo selectOneOfList = TmevaluationitemPo.findById(Long.valueOf(addressDto.getDalei11().toString()));
-		String mucha = selectOneOfList.getString("evaluationitem_name");
-		TmevaluationitemPo selectOneOfList1 = TmevaluationitemPo.findById(Long.valueOf(addressDto.getLingyu().toString()));
-		String mucha1 = selectOneOfList1.getString("evaluationitem_name");
-		TmevaluationitemPo selectOneOfList2 = TmevaluationitemPo.findById(Long.valueOf(addressDto.getProjectidd().toString()));
-		String mucha2 = selectOneOfList2.getString("evaluationitem_name");
+		TmevaluationitemPo daleiPo = TmevaluationitemPo.findById(Long.valueOf(addressDto.getDalei11().toString()));
+		String daleiName = daleiPo.getString("evaluationitem_name");
+		TmevaluationitemPo lingyuPo = TmevaluationitemPo.findById(Long.valueOf(addressDto.getLingyu().toString()));
+		String lingyuName = lingyuPo.getString("evaluationitem_name");
+		TmevaluationitemPo fenleiPo = TmevaluationitemPo.findById(Long.valueOf(addressDto.getProjectidd().toString()));
+		String fenleiName = fenleiPo.getString("evaluationitem_name");
 		
-		TmscorerulePo selectOneOfList4 = TmscorerulePo.findById(Long.valueOf(addressDto.getScore()));
-		String mucha4 = selectOneOfList4.getString("scorerule_name");
-		
-		
-		TmevaluationitemPo selectOneOfList3 = TmevaluationitemPo.findById(Long.valueOf(addressDto.getMaomao()));
-		selectOneOfList3.set("evaluationitem_name", addressDto.getXiangmu().toString());//评价项名称
-		selectOneOfList3.set("pid",Long.valueOf(addressDto.getProjectidd().toString()));
-		selectOneOfList3.set("level", 4);
-		selectOneOfList3.set("rule_id", Long.valueOf(addressDto.getScore()));
-		selectOneOfList3.set("state", 10011001);//状态
-		selectOneOfList3.saveIt();
+		TmscorerulePo scorerulePo = TmscorerulePo.findById(Long.valueOf(addressDto.getScore()));
+		String scoreruleName = scorerulePo.getString("scorerule_name");
 		
 		
-		TmEvaluationitemBenchmarksPo selectOneOfList5 = TmEvaluationitemBenchmarksPo.findById(Long.valueOf(addressDto.getMaomao1()));	
+		TmevaluationitemPo itemPo = TmevaluationitemPo.findById(Long.valueOf(addressDto.getMaomao()));
+		itemPo.set("evaluationitem_name", addressDto.getXiangmu().toString());//评价项名称
+		itemPo.set("pid",Long.valueOf(addressDto.getProjectidd().toString()));
+		itemPo.set("level", 4);
+		itemPo.set("rule_id", Long.valueOf(addressDto.getScore()));
+		itemPo.set("state", 10011001);//状态
+		itemPo.saveIt();
+		
+		
+		TmEvaluationitemBenchmarksPo benchmarksPo = TmEvaluationitemBenchmarksPo.findById(Long.valueOf(addressDto.getMaomao1()));	
 		String guanlianselect = addressDto.getSelectId();
-		selectOneOfList5.set("IsEnclosure", Integer.valueOf(addressDto.getFuJian()));
-		selectOneOfList5.set("evaluationitem_benchmarks", addressDto.getJizhun().toString());
-		selectOneOfList5.set("evaluation_id",selectOneOfList3.getLongId());
-		selectOneOfList5.set("is_veto", addressDto.getStatusRadio());
-		selectOneOfList5.set("state", 10011001);
+		benchmarksPo.set("IsEnclosure", Integer.valueOf(addressDto.getFuJian()));
+		benchmarksPo.set("evaluationitem_benchmarks", addressDto.getJizhun().toString());
+		benchmarksPo.set("evaluation_id",itemPo.getLongId());
+		benchmarksPo.set("is_veto", addressDto.getStatusRadio());
+		benchmarksPo.set("state", 10011001);
 		if(guanlianselect != null && !guanlianselect.equals("")) {
-			selectOneOfList5.set("is_relation", 10041001);
+			benchmarksPo.set("is_relation", 10041001);
 		}else {
-			selectOneOfList5.set("is_relation", 10041002);
+			benchmarksPo.set("is_relation", 10041002);
 		}
 		
-		selectOneOfList5.saveIt();
+		benchmarksPo.saveIt();
 		for (int i = 0; i < list.size(); i++) {
 			TmEvaluationitemBenchmarksPo po = new TmEvaluationitemBenchmarksPo();
 			if(null != list.get(i).get("XIANGMUJIBEN") && !("").equals(list.get(i).get("XIANGMUJIBEN"))) {
 			
 			po.set("evaluationitem_benchmarks", list.get(i).get("XIANGMUJIBEN").toString());
-			po.set("evaluation_id",selectOneOfList3.getLongId());
+			po.set("evaluation_id",itemPo.getLongId());
 			po.set("state", 10011001);
 			po.set("IsEnclosure", Integer.valueOf(list.get(i).get("IsEnclosure").toString()));
 			if(null!=list.get(i).get("FOUJUEXIANG") && !"".equals(list.get(i).get("FOUJUEXIANG"))) {
@@ -1237,29 +1221,27 @@ class MaintainController extends BaseController {
 		}
 		
 		if(null != guanlianselect && !(guanlianselect.equals(""))) {
-			TmevaluationitemBenchmarksTargetPo xxx = new TmevaluationitemBenchmarksTargetPo();
 			TmevaluationitemBenchmarksTargetPo.delete("evaluationitem_id=?",Long.valueOf(addressDto.getMaomao()));
 			String[] str = guanlianselect.split(",");
 			for (int b = 0; b < str.length; b++) {
-				Long id = selectOneOfList3.getLongId();
-				TmevaluationitemBenchmarksTargetPo selectOneOfList6 = TmevaluationitemBenchmarksTargetPo.findFirst("evaluationitem_id=? and target_id=?",id,Long.valueOf(str[b].toString()));
-				if(null != selectOneOfList6 && !selectOneOfList6.equals("")) {
-					selectOneOfList6.set("target_id",Long.valueOf(str[b]).toString());
-					selectOneOfList6.set("evaluationitem_id", selectOneOfList3.getLongId());
-					selectOneOfList6.saveIt();
+				Long id = itemPo.getLongId();
+				TmevaluationitemBenchmarksTargetPo targetPo = TmevaluationitemBenchmarksTargetPo.findFirst("evaluationitem_id=? and target_id=?",id,Long.valueOf(str[b].toString()));
+				if(null != targetPo && !targetPo.equals("")) {
+					targetPo.set("target_id",Long.valueOf(str[b]).toString());
+					targetPo.set("evaluationitem_id", itemPo.getLongId());
+					targetPo.saveIt();
 				}else {
 
-				TmevaluationitemBenchmarksTargetPo selectOneOfList7 = new TmevaluationitemBenchmarksTargetPo();
-				selectOneOfList7.set("target_id",Long.valueOf(str[b]).toString());
-				selectOneOfList7.set("evaluationitem_id", selectOneOfList3.getLongId());
-				selectOneOfList7.saveIt();
+				TmevaluationitemBenchmarksTargetPo newTargetPo = new TmevaluationitemBenchmarksTargetPo();
+				newTargetPo.set("target_id",Long.valueOf(str[b]).toString());
+				newTargetPo.set("evaluationitem_id", itemPo.getLongId());
+				newTargetPo.saveIt();
 				}
 			}
 			// 关联指标名称、年份：该ID的表头
 			TmevaluationitemBenchmarksTargetPo.update("target_name=(SELECT CONCAT(h.FIRST_HEAD,h.SECOND_HEAD) FROM tt_data_display_table_head h WHERE h.ID=target_id),"
-					+ "target_year=(SELECT h.YEAR FROM tt_data_display_table_head h WHERE h.ID=target_id)", "evaluationitem_id=?", selectOneOfList3.getLongId());
+					+ "target_year=(SELECT h.YEAR FROM tt_data_display_table_head h WHERE h.ID=target_id)", "evaluationitem_id=?", itemPo.getLongId());
 		}else {
-			TmevaluationitemBenchmarksTargetPo xxx = new TmevaluationitemBenchmarksTargetPo();
 			TmevaluationitemBenchmarksTargetPo.delete("evaluationitem_id=?",Long.valueOf(addressDto.getMaomao()));//删除之前绑定的指标信息
 			
 		}
@@ -1274,8 +1256,8 @@ class MaintainController extends BaseController {
 	@ResponseBody
 	public void ProjectstartStopname(@PathVariable("idds") String idds) {// 停启用
 		TmevaluationitemPo Po1 =TmevaluationitemPo.findById(Long.valueOf(idds));
-		int abc = Po1.getInteger("state");
-		if(abc==10011001) {
+		int state = Po1.getInteger("state");
+		if(state==10011001) {
 			TmevaluationitemPo.update("state=?", "id=?",10011002, idds);
 		}else {
 			TmevaluationitemPo.update("state=?", "id=?",10011001, idds);
@@ -1292,8 +1274,7 @@ class MaintainController extends BaseController {
 		String planFileid = ph.getProjectFileIds();
 		String id = ph.getId();
 		fileStoreProjectService.addFileUploadInfo(planFileid, Long.valueOf(id), 10421110);
-		Long scenbenchamarkid = Long.valueOf(id);
-		TmEvaluationitemBenchmarksPo.update(" url=?", " id=?", id, scenbenchamarkid);
+		TmEvaluationitemBenchmarksPo.update(" url=?", " id=?", id, Long.valueOf(id));
 	}
 	
 	/**
@@ -1307,8 +1288,6 @@ class MaintainController extends BaseController {
 		List<Map> rs=new ArrayList<Map>();
 		if(sList.size()>0) {
 			for (int i = 0; i < sList.size(); i++) {
-				int a=0;
-				int sign=0;
 				for (int k = 1; k <=8; k++) {
 					String score="score"+k;
 					if(sList.get(i).get(score)==null) {

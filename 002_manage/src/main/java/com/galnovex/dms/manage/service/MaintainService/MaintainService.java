@@ -14,10 +14,10 @@ public interface MaintainService {
 	// 回显维护页面
 	Map<String, Object> findMaintainId(Long id);
 
-	List<Map> searPropertyId(String propertyId, String likekey);
+	List<Map> searPropertyId(String propertyId, String evaluationitemName);
 
 	// 查询评分大项id
-	List<Map> queryLargeclassname(String object);
+	List<Map> queryLargeclassname(String id);
 
 	PageInfoDto doQuaername(Map<String, String> queryParam);
 
@@ -28,13 +28,13 @@ public interface MaintainService {
 	List<Map> findDaleiquanbu();
 	
 	//日历维护中根据编辑名称和类型编辑查询特有数据回显到文体框上
-	Map<String, Object> findLingYu(String id, String id1);
+	Map<String, Object> findLingYu(String daleiIdText, String itemName);
 
 	PageInfoDto doqueyclassificatio(Map<String, String> queryParam);
 	
 	//根据id回显数据
-	Map<String, Object> findfenlei11(String id,String id1,String id2);
-	Map<String, Object> findfenlei(String id,String id1,String id2);
+	Map<String, Object> findfenlei11(String id,String idd,String evaluationitemName);
+	Map<String, Object> findfenlei(String id,String pid,String evaluationitemName);
 
 	// 查询评分大项id
 	List<Map> queryclassname();
@@ -61,31 +61,31 @@ public interface MaintainService {
 	// 查询评分规则配置
 	List<Map> queryDefenGuiZe();
 
-	Map findTargetNum(Long targetId);
+	Map findTargetNum(Long projectId);
 
 	List<Map> findTargetType();
 
 	PageInfoDto findTargetInfo(Map<String, String> param);
 
-	List<Map> doQuaerScoring(String name, String LikeKey);
+	List<Map> doQuaerScoring(String classification, String scoringRules);
 
-	Map querySaveScoringMaintenance(String RelationId);
+	Map querySaveScoringMaintenance(String id);
 
-	Map findPropertyId(String classId, String propertyId);
+	Map findPropertyId(String propertyId, String evaluationitemName);
 
-	Map findEvaluationitemName(String id, Integer pronames);
+	Map findEvaluationitemName(String evaluationitemName, Integer propertyId);
 
-	Map findFileName(String id, String names);
+	Map findFileName(String fileName, String evaluationitemName);
 
-	Map findFenlei(String id, String id1, String id2);
+	Map findFenlei(String fileName, String fileName1, String evaluationitemName);
 
-	Map findlengyu(String id, String id1);
+	Map findlengyu(String evaluationitemName, String fileName);
 
-	Map findXiangmu(String id, String id1, String id2, String id3);
+	Map findXiangmu(String fileName, String fileName1, String fileName2, String evaluationitemName);
 
 	Map findisRelation(String id);
 
-	Map findjizhun(String id, String id1, String id2, String id3, String id4);
+	Map findjizhun(String evaluationitemName, String fileName, String fileName1, String fileName2, String evaluationitem_benchmarks);
 
 	List<Map> resultExcel(Map<String, String> queryParam);
 
@@ -93,10 +93,10 @@ public interface MaintainService {
 
 	Map findPropertyId1(String id);
 
-	Map findLingYuWeiHu(String id1, String id2);
+	Map findLingYuWeiHu(String evaluationitemName, String fileName);
 
-	List<Map> findProjectIsExtist(Long id, Long id1, String id2);
+	List<Map> findProjectIsExtist(Long pid, Long projectId, String evaluationitem_name);
 
-	List<Map> findBenchmarksIsExtist(Long id, Long id1, String id2);
+	List<Map> findBenchmarksIsExtist(Long pid, Long benckmarksId, String benckmarks_name);
 
 }

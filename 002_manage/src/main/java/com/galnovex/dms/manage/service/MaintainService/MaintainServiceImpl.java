@@ -143,12 +143,12 @@ public class MaintainServiceImpl implements MaintainService {
 
 	// 新增专业维护时判断是否存在
 	@Override
-	public Map<String, Object> findLingYu(String projectIdText, String itemName) {
+	public Map<String, Object> findLingYu(String daleiIdText, String itemName) {
 		StringBuilder sb = new StringBuilder(" \n");
-		int projectId = Integer.valueOf(projectIdText);
+		int daleiId = Integer.valueOf(daleiIdText);
 		sb.append(
 				" SELECT te.evaluationitem_name   FROM tm_evaluationitem tm INNER JOIN  tm_evaluationitem te  ON tm.id=te.pid ");
-		sb.append("  WHERE 1=1   AND te.level=2 and tm.id=" + projectId+" and te.evaluationitem_name=? ");
+		sb.append("  WHERE 1=1   AND te.level=2 and tm.id=" + daleiId+" and te.evaluationitem_name=? ");
 
 		List<Object> param = new ArrayList<>();
 		param.add(itemName);
@@ -207,7 +207,7 @@ public class MaintainServiceImpl implements MaintainService {
 
 	// 维护中分类（新增判断关联分类名称是否相同）
 	@Override
-	public Map<String, Object> findfenlei(String projectName, String pid,
+	public Map<String, Object> findfenlei(String id, String pid,
 			String evaluationitemName) {
 		StringBuilder sb = new StringBuilder(" \n");
 		sb.append(" SELECT tm.id from  ");
@@ -329,7 +329,6 @@ public class MaintainServiceImpl implements MaintainService {
 		sb.append(
 				"  GROUP BY tm.id,te.id ,tme.id , tmei.id , r.id ,tmei.evaluationitem_name ,tb.evaluationitem_benchmarks, tb.is_veto");
 		sb.append("   order by tm.level,tm.id");
-		List<Object> param1 = new ArrayList<>();
 		return DAOUtil.findAll(sb.toString(), null);
 	}
 
@@ -480,7 +479,7 @@ public class MaintainServiceImpl implements MaintainService {
 	
 	// +****************************************专业维护导入大类的手动验证*******************************************
 	@Override
-	public Map findEvaluationitemName(String evaluationitemName, Integer valueOf) {
+	public Map findEvaluationitemName(String evaluationitemName, Integer propertyId) {
 		StringBuilder sb = new StringBuilder(" \n");
 		List<Object> param = new ArrayList<>();
 		sb.append(" SELECT * FROM tm_evaluationitem where 1=1  ");
@@ -488,7 +487,7 @@ public class MaintainServiceImpl implements MaintainService {
 			sb.append("AND evaluationitem_name=? ");
 			param.add(evaluationitemName);
 		}
-		sb.append(" AND property_id=" + valueOf + " ");
+		sb.append(" AND property_id=" + propertyId + " ");
 		return DAOUtil.findFirst(sb.toString(), param);
 	}
 
@@ -654,7 +653,7 @@ public class MaintainServiceImpl implements MaintainService {
 	
 
 	@Override
-	public Map findLingYuWeiHu(String fileName, String fileName1) {
+	public Map findLingYuWeiHu(String evaluationitemName, String fileName) {
 		StringBuilder sb = new StringBuilder(" \n");
 		sb.append(" SELECT te.evaluationitem_name AS file_className,te.id FROM tm_evaluationitem tm   ");
 		sb.append("INNER JOIN tm_evaluationitem te   ON tm.id = te.pid   ");
@@ -664,8 +663,8 @@ public class MaintainServiceImpl implements MaintainService {
 		sb.append(" AND te.evaluationitem_name =?");		
 		sb.append(" AND te.state =10011001");
 		List<Object> param = new ArrayList<>();
+		param.add(evaluationitemName);
 		param.add(fileName);
-		param.add(fileName1);
 		return DAOUtil.findFirst(sb.toString(), param);
 	}
 
