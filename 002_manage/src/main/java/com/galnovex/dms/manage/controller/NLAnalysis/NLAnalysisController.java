@@ -1,6 +1,6 @@
 package com.galnovex.dms.manage.controller.NLAnalysis;
 
-import com.hp.hpl.sparta.ParseException;
+import java.text.ParseException;
 import com.galnovex.dms.framework.DAO.PageInfoDto;
 import com.galnovex.dms.framework.domain.LoginInfoDto;
 import com.galnovex.dms.framework.util.bean.ApplicationContextHelper;
@@ -54,7 +54,7 @@ public class NLAnalysisController extends BaseController {
 	@RequestMapping(value = "/seachNL", method = RequestMethod.GET)
 	@ResponseBody
 	public PageInfoDto seachNL(@RequestParam Map<String, String> param) throws ParseException {
-		PageInfoDto pageInfoDto = nlService.newCar(param);
+		PageInfoDto pageInfoDto = nlService.queryNlAnalysis(param);
 		
 		
 		return pageInfoDto;
@@ -90,7 +90,6 @@ public class NLAnalysisController extends BaseController {
 		String ids = param.get("ids");
 		Map<String, Object> map = new HashMap<>();
 		// 新增NL评价单一个
-		NlAnalysisDetailedPO po1 = new NlAnalysisDetailedPO();
 
 			NlAnalysisDetailedPO po = new NlAnalysisDetailedPO();
 			if (!(("").equals(ids)) && (ids != null)) {
@@ -174,7 +173,6 @@ public class NLAnalysisController extends BaseController {
 	@ResponseBody
 	public Map<String, Object> saveNLSelect(@RequestParam Map<String, String> param) {
 		String key = param.get("key");
-		String value = param.get("value");
 		String ids = param.get("ids");
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 设置日期格式
 		String date = df.format(new Date());
@@ -186,7 +184,6 @@ public class NLAnalysisController extends BaseController {
 
 		Map<String, Object> map = new HashMap<>();
 		// 新增NL评价单一个
-		NlAnalysisDetailedPO po1 = new NlAnalysisDetailedPO();
 		NlAnalysisDetailedPO po = new NlAnalysisDetailedPO();
 		if (!(("").equals(ids)) && (ids != null)) {
 			
@@ -289,12 +286,10 @@ public class NLAnalysisController extends BaseController {
 	@ResponseBody
 	public Map<String, Object> saveNLSelect1(@RequestParam Map<String, String> param) {
 		String key = param.get("key");
-		String value = param.get("value");
 		String ids = param.get("ids");
 
 		Map<String, Object> map = new HashMap<>();
 		// 新增NL评价单一个
-		NlAnalysisDetailedPO po1 = new NlAnalysisDetailedPO();
 		NlAnalysisDetailedPO po = new NlAnalysisDetailedPO();
 		if (!(("").equals(ids)) && (ids != null)) {
 			
@@ -423,7 +418,6 @@ public class NLAnalysisController extends BaseController {
 		Map<String, Object> map = new HashMap<>();
 		if (!value.equals(str)) {
 		
-		NlAnalysisDetailedPO po1 = new NlAnalysisDetailedPO();
 		//修改NL明细表
 		NlAnalysisDetailedPO po = new NlAnalysisDetailedPO();
 		
@@ -805,7 +799,7 @@ public class NLAnalysisController extends BaseController {
 	@ResponseBody
 	public Map<String, Object> saveseach(@RequestParam Map<String, String> param) {
 
-		List<Map> resultList = nlService.saveseach();
+		List<Map> resultList = nlService.findAgendaIds();
 		Map<String, Object> map = new HashMap<>();
 		String msg = "";
 		if (resultList.size() > 0) {
@@ -889,8 +883,6 @@ public class NLAnalysisController extends BaseController {
 		@ResponseBody
 		public void NLEtailLuRu(@RequestBody @Valid NLAnalysisDto dto) {
 			
-			dto.getId();
-			dto.getNlid();
 			TmNlAnalysisEntryPO po4 = TmNlAnalysisEntryPO.findById(dto.getIddd());
 		    Long agendaId = dto.getAgenda_id();
 		 // 生成nl表提交时间
@@ -908,7 +900,6 @@ public class NLAnalysisController extends BaseController {
 			
 			//保存NL评价表明细
 			NlAnalysisDetailedPO po = new NlAnalysisDetailedPO();
-			TmNlAnalysisEntryPO po3 = new TmNlAnalysisEntryPO();
 			
 			po = NlAnalysisDetailedPO.findById(dto.getNlid().longValue());
 			
@@ -1028,7 +1019,7 @@ public class NLAnalysisController extends BaseController {
 	@ResponseBody
 	public PageInfoDto seachNL1(@RequestParam Map<String, String> param) throws ParseException {
 		
-		PageInfoDto pageInfoDto = nlService.newCar1(param);
+		PageInfoDto pageInfoDto = nlService.queryNlResult(param);
 		
 		List<Map> map = pageInfoDto.getRows();
 		for(int i=0;i<map.size();i++){
@@ -1059,14 +1050,10 @@ public class NLAnalysisController extends BaseController {
 	@ResponseStatus(HttpStatus.CREATED)
 	public void NLMingXisaveZanCun(@RequestBody NLDto dto) {
 		NlAnalysisDetailedPO po = new NlAnalysisDetailedPO();
-		TmNlAnalysisEntryPO po3 = new TmNlAnalysisEntryPO();
-		// 生成nl表提交时间
-		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");// 设置日期格式
-		String date = df.format(new Date());
 		
 		if(!(dto.getNlid()==null || dto.getNlid().equals(""))){
 
-		po = NlAnalysisDetailedPO.findById(Long.valueOf(dto.getNlid()));
+		po = NlAnalysisDetailedPO.findById(dto.getNlid());
 
 		if (dto.getReception() != null && !(dto.getReception().equals(""))) {
 			po.set("receptionist_name", dto.getReception());
@@ -1313,7 +1300,7 @@ public class NLAnalysisController extends BaseController {
 				po3.set("NL_surface_name", "NL评价表");
 				po3.set("NL_newadd_date", date);
 				po3.set("state", 10011001);
-				po3.set("agenda_id", Long.valueOf(dto.getAgenda_id()));
+				po3.set("agenda_id", dto.getAgenda_id());
 				//保存nl评价表
 				po3.saveIt();// 调用save方法
 			

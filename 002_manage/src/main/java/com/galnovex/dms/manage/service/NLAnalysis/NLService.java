@@ -24,7 +24,7 @@ public interface NLService {
      * @param param
      * @return
      */
-    PageInfoDto newCar(@RequestParam Map<String, String> param);
+    PageInfoDto queryNlAnalysis(@RequestParam Map<String, String> param);
 
     /**
      * 查询当前用户有权限的代理商
@@ -41,7 +41,7 @@ public interface NLService {
      * <p>Description:获取任务ID</p>
      * @return
      */
-    List<Map> saveseach();
+    List<Map> findAgendaIds();
 
     /**
      * 
@@ -65,7 +65,7 @@ public interface NLService {
      * @param param
      * @return
      */
-    PageInfoDto newCar1(Map<String, String> param);
+    PageInfoDto queryNlResult(Map<String, String> param);
     
     /**
      * 

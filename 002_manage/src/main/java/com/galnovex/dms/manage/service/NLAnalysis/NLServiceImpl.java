@@ -51,7 +51,7 @@ public class NLServiceImpl implements NLService {
 	}
 
 	@Override
-	public PageInfoDto newCar(Map<String,String> param) {
+	public PageInfoDto queryNlAnalysis(Map<String,String> param) {
 		
 		LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
 		String employeeNo = loginInfo.getEmployeeNo();
@@ -104,7 +104,7 @@ public class NLServiceImpl implements NLService {
 							for (int j = 0; j < listmap.size(); j++) {
 								Map newmap = listmap.get(j);
 								emparray=emparray+",?";
-								queryParams.add((String)newmap.get("EMPLOYEE_NO"));
+								queryParams.add(newmap.get("EMPLOYEE_NO"));
 							}
 							sb.append(" and tm.created_by in ("+emparray+")");
 							break;
@@ -132,7 +132,7 @@ public class NLServiceImpl implements NLService {
 	}
 
 	@Override
-	public PageInfoDto newCar1(Map<String,String> param) {
+	public PageInfoDto queryNlResult(Map<String,String> param) {
 		
 		LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
 		Long userId = loginInfo.getUserId();
@@ -182,7 +182,7 @@ public class NLServiceImpl implements NLService {
 	}
 	
 	@Override
-	public List<Map> saveseach() {
+	public List<Map> findAgendaIds() {
 		//获取当前登陆用户的用户ID
 		LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
 		Long userId = loginInfo.getUserId();
