@@ -153,7 +153,7 @@ public class keyIndicatorController {
 	
 	@RequestMapping(value = "/upLoad/Excel", method = RequestMethod.POST)
 	@ResponseBody
-	public List<SparePartsDto> importTestDrive(@RequestParam("file") MultipartFile importFile,
+	public List<SparePartsDto> importParts(@RequestParam("file") MultipartFile importFile,
 			PartsImportDto importDto,
 			UriComponentsBuilder uriCB, HttpServletRequest request) throws Exception {
 		
@@ -203,7 +203,7 @@ public class keyIndicatorController {
 				String partName=partsDto.getPartsName();
 				String one=partsDto.getBranchOne();
 				String two=partsDto.getBranchTwo();
-				SparePartsPo.delete("PARTS_CODE=?",new Object[]{partCode});
+				SparePartsPo.delete("PARTS_CODE=?",partCode);
 				LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
 			 if (!StringUtils.isNullOrEmpty(partsDto)) {
 				 po.set("PARTS_CODE", partCode);							

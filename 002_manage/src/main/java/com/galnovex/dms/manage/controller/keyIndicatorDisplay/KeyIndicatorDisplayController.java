@@ -77,13 +77,13 @@ public class KeyIndicatorDisplayController extends BaseController {
 		
 	}
 	/**
-	 * @Title:getProvince
+	 * @Title:getDuDao
 	 * @param orgId
 	 * @return
 	 */
 	@RequestMapping(value="getDuDao/{orgId}", method = RequestMethod.GET)
 	@ResponseBody
-	public List<Map> getProvince(@PathVariable("orgId") String orgId){
+	public List<Map> getDuDao(@PathVariable("orgId") String orgId){
 		return keyIndicatorDisplayService.getDuDao(orgId);
 	}
 	/**

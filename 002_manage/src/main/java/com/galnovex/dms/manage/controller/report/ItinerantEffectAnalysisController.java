@@ -246,9 +246,9 @@ public class ItinerantEffectAnalysisController  extends BaseController{
 		List<Map> headlist = new ArrayList<Map>();
 		headlist.add(head1);
 		headlist.add(head2);
-		Map map1 = new HashMap();
-		map1.put(excelName,mergelist);
-		Map<String, List<Map>> otherBeans = new HashMap<String, List<Map>>();
+		Map merges = new HashMap();
+		merges.put(excelName,mergelist);
+		Map<String, List<Map>> excelData = new HashMap<String, List<Map>>();
 		List<Map> tempList = new ArrayList<Map>(); 
 		if(StringUtils.isNullOrEmpty(param.get("year"))) {
 			if(!StringUtils.isNullOrEmpty(param.get("yearMonth1Start")) && !StringUtils.isNullOrEmpty(param.get("yearMonth1End"))) {
@@ -266,8 +266,8 @@ public class ItinerantEffectAnalysisController  extends BaseController{
 			param.put("month1", month);
 		}
 		tempList = keyIndicatorDisplayService.exportdata2(param);
-			otherBeans.put(excelName,tempList); // 装入Excel数据
-		excelService.generateExcel1(otherBeans, headlist, map1, excelName + ".xls", request, response);
+			excelData.put(excelName,tempList); // 装入Excel数据
+		excelService.generateExcel1(excelData, headlist, merges, excelName + ".xls", request, response);
 	}
 	/**
 	 * 弱项指标导出
@@ -321,7 +321,7 @@ public class ItinerantEffectAnalysisController  extends BaseController{
 		exportColumnList.add(new ExcelExportColumn("关键岗位IDT讲师（业务类）", "IDT讲师（业务类）", "0"));
 		exportColumnList.add(new ExcelExportColumn("关键岗位IDT讲师（机电类）", "IDT讲师（机电类）", "0"));
 		exportColumnList.add(new ExcelExportColumn("人员数量满足度", "人员数量满足度", "0.00%"));
-		Map<String, List<Map>> otherBeans = new HashMap<String, List<Map>>();
+		Map<String, List<Map>> excelData = new HashMap<String, List<Map>>();
 		List<Map> tempList = new ArrayList<Map>(); 
 		if(StringUtils.isNullOrEmpty(param.get("year"))) {
 			if(!StringUtils.isNullOrEmpty(param.get("yearMonth1Start")) && !StringUtils.isNullOrEmpty(param.get("yearMonth1End"))) {
@@ -339,8 +339,8 @@ public class ItinerantEffectAnalysisController  extends BaseController{
 			param.put("month1", month);
 		}
 		tempList = keyIndicatorDisplayService.exportWeakdata2(param);
-			otherBeans.put(excelName,tempList); // 装入Excel数据
-		excelService.generateExcel(otherBeans, exportColumnList, excelName + ".xls", request, response);
+			excelData.put(excelName,tempList); // 装入Excel数据
+		excelService.generateExcel(excelData, exportColumnList, excelName + ".xls", request, response);
 	}
 	
 }

@@ -14,19 +14,19 @@ public interface KeyIndicatorDisplayService {
 
     List<Map> getCity(String eq,String province) throws ServiceBizException;
 
-    List<Map> getDuDao(String pq) throws ServiceBizException;
+    List<Map> getDuDao(String orgId) throws ServiceBizException;
 
-    List<Map> getDealer(String dd,String eq) throws ServiceBizException;
+    List<Map> getDealer(String orgId,String dudaoId) throws ServiceBizException;
 
-    Map<String,List<Map>> getTableHead(String res) throws ServiceBizException;
+    Map<String,List<Map>> getTableHead(String year) throws ServiceBizException;
 
-    List<Map> getExportTableHead(String res) throws ServiceBizException;
+    List<Map> getExportTableHead(String year) throws ServiceBizException;
 
-    Map<String,List<Map>> getPadTableHead(String orgId)throws ServiceBizException;
+    Map<String,List<Map>> getPadTableHead(String year)throws ServiceBizException;
 
-    List<Map> getPadTableHead2(String orgId,String y)throws ServiceBizException;
+    List<Map> getPadTableHead2(String year,String firstHead)throws ServiceBizException;
 
-    List<Map> getEvaluateTargetHead(String orgId,Long dealerId)throws ServiceBizException;
+    List<Map> getEvaluateTargetHead(String year,Long projectId)throws ServiceBizException;
 
     PageInfoDto searchdata1(Map<String, String> queryParam)throws ServiceBizException;
 

@@ -40,9 +40,9 @@ public class KeyIndicatorDisplayServiceImpl implements KeyIndicatorDisplayServic
 	 * 大区下的督导
 	 */
 	@Override
-	public List<Map> getDuDao(String pq) throws ServiceBizException {
+	public List<Map> getDuDao(String orgId) throws ServiceBizException {
 		List<Object> params = new ArrayList<Object>();
-		params.add(pq);
+		params.add(orgId);
 		return DAOUtil.findAll(" SELECT DISTINCT EMPLOYEE_ID,EMPLOYEE_NAME FROM vm_dealer_org_dudao_province WHERE ORG_ID=? ORDER BY EMPLOYEE_ID ", params);
 	}
 
@@ -50,13 +50,13 @@ public class KeyIndicatorDisplayServiceImpl implements KeyIndicatorDisplayServic
 	 * 大区、督导下的特约店
 	 */
 	@Override
-	public List<Map> getDealer(String dd, String eq) throws ServiceBizException {
+	public List<Map> getDealer(String orgId, String dudaoId) throws ServiceBizException {
 		StringBuilder sb = new StringBuilder();
 		List<Object> params = new ArrayList<Object>();
 		sb.append(" SELECT de.DEALER_ID,de.DEALER_CODE,de.DEALER_SHORTNAME FROM vm_dealer_org_dudao_province v ");
 		sb.append(" INNER JOIN tm_dealer de ON de.DEALER_ID=v.DEALER_ID WHERE v.ORG_ID=? AND v.EMPLOYEE_ID=? ORDER BY de.DEALER_CODE ");
-		params.add(dd);
-		params.add(eq);
+		params.add(orgId);
+		params.add(dudaoId);
 		return DAOUtil.findAll(sb.toString(), params);
 	}
 
@@ -64,9 +64,9 @@ public class KeyIndicatorDisplayServiceImpl implements KeyIndicatorDisplayServic
 	 * 表头：columns1 一级表头（FIRST_HEAD 及其列数 NUM），columns2 二级表头
 	 */
 	@Override
-	public Map<String, List<Map>> getTableHead(String res) throws ServiceBizException {
-		Map<String, List<Map>> map = getPadTableHead(res);
-		map.put("columns2", getExportTableHead(res));
+	public Map<String, List<Map>> getTableHead(String year) throws ServiceBizException {
+		Map<String, List<Map>> map = getPadTableHead(year);
+		map.put("columns2", getExportTableHead(year));
 		return map;
 	}
 
@@ -74,36 +74,36 @@ public class KeyIndicatorDisplayServiceImpl implements KeyIndicatorDisplayServic
 	 * 二级表头，按 ID 排序（同一 FIRST_HEAD 相邻）；REMARK 为数据列名（即 tt_data_display_count.DATA_TYPE）
 	 */
 	@Override
-	public List<Map> getExportTableHead(String res) throws ServiceBizException {
-		return heads(res, null, null);
+	public List<Map> getExportTableHead(String year) throws ServiceBizException {
+		return heads(year, null, null);
 	}
 
 	/**
 	 * 平板表头：一级表头
 	 */
 	@Override
-	public Map<String, List<Map>> getPadTableHead(String orgId) throws ServiceBizException {
+	public Map<String, List<Map>> getPadTableHead(String year) throws ServiceBizException {
 		List<Object> params = new ArrayList<Object>();
-		params.add(year(orgId));
+		params.add(year(year));
 		Map<String, List<Map>> map = new HashMap<String, List<Map>>();
 		map.put("columns1", DAOUtil.findAll(" SELECT FIRST_HEAD,COUNT(1) NUM FROM tt_data_display_table_head WHERE `YEAR`=? GROUP BY FIRST_HEAD ORDER BY MIN(ID) ", params));
 		return map;
 	}
 
 	/**
-	 * 平板表头：一级表头 y 下的二级表头
+	 * 平板表头：一级表头 firstHead 下的二级表头
 	 */
 	@Override
-	public List<Map> getPadTableHead2(String orgId, String y) throws ServiceBizException {
-		return heads(orgId, y, null);
+	public List<Map> getPadTableHead2(String year, String firstHead) throws ServiceBizException {
+		return heads(year, firstHead, null);
 	}
 
 	/**
 	 * 评价项目关联的指标表头
 	 */
 	@Override
-	public List<Map> getEvaluateTargetHead(String orgId, Long dealerId) throws ServiceBizException {
-		return heads(orgId, null, dealerId);
+	public List<Map> getEvaluateTargetHead(String year, Long projectId) throws ServiceBizException {
+		return heads(year, null, projectId);
 	}
 
 	private List<Map> heads(String year, String firstHead, Long projectId) {

@@ -72,10 +72,10 @@ public interface KeyIndicatorDisplayLService {
 	
 	/**
 	 * 描述 指标得分列数据头
-	 * @param type
+	 * @param releaseTime
 	 * @return
 	 */
-	public Map IndexScoreTitle(String type);
+	public Map IndexScoreTitle(String releaseTime);
 	
 	
 	/**
@@ -151,8 +151,8 @@ public interface KeyIndicatorDisplayLService {
 	 *@param response
 	 */
 	
-	public void generateExcel(Map<String, List<Map>> dataMap,List<List<ExcelExportColumn>> key,String sheetNames,HttpServletRequest request,
-			HttpServletResponse response, List<int[]> columnWidthss);
+	public void generateExcel(Map<String, List<Map>> dataMap,List<List<ExcelExportColumn>> columnDefineList,String fileName,HttpServletRequest request,
+			HttpServletResponse response, List<int[]> mergedRegions);
 	
 	/**
 	 * 生成Excel方法
@@ -160,6 +160,6 @@ public interface KeyIndicatorDisplayLService {
 	 *@param response
 	 */
 	
-	public void generateExcel1(Map<String, List<Map>> dataMap,List<List<ExcelExportColumn>> key,String sheetNames,HttpServletRequest request,
-			HttpServletResponse response, List<int[]> columnWidthss);
+	public void generateExcel1(Map<String, List<Map>> dataMap,List<List<ExcelExportColumn>> columnDefineList,String fileName,HttpServletRequest request,
+			HttpServletResponse response, List<int[]> mergedRegions);
 }

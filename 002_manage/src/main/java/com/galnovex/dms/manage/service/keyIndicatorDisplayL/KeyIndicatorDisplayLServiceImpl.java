@@ -371,14 +371,13 @@ public class KeyIndicatorDisplayLServiceImpl implements KeyIndicatorDisplayLServ
 				}
 				//判断是否需要合并单元格
 				if (listLine != null && listLine.size() > 0) {
-					List<int[]> list = listLine;
-					for (int i = 0; i < list.size(); i++) {
-						int[] flag = list.get(i);
+					for (int i = 0; i < listLine.size(); i++) {
+						int[] flag = listLine.get(i);
 						if (freeLine < flag[1]) {
 							freeLine = flag[1];
 						}
 					}
-					addMergedRegion(sheet, list);
+					addMergedRegion(sheet, listLine);
 				}
 				//生成列数据
 				generateDataRowsDownLoad(columnDefineList.size(), sheet, rowList, columnDefineList.get(columnDefineList.size()-1), workbook);
@@ -428,14 +427,13 @@ public class KeyIndicatorDisplayLServiceImpl implements KeyIndicatorDisplayLServ
 					generateTitleRow(sheet, columnDefineList.get(i),i);
 				}
 				if (listLine != null && listLine.size() > 0) {
-					List<int[]> list = listLine;
-					for (int i = 0; i < list.size(); i++) {
-						int[] flag = list.get(i);
+					for (int i = 0; i < listLine.size(); i++) {
+						int[] flag = listLine.get(i);
 						if (freeLine < flag[1]) {
 							freeLine = flag[1];
 						}
 					}
-					addMergedRegion(sheet, list);
+					addMergedRegion(sheet, listLine);
 				}
 				generateDataRowsDownLoad(sheet, rowList, columnDefineList.get(columnDefineList.size()-1), workbook, columnDefineList.size()-1);
 				// 修改表格样式
@@ -543,7 +541,7 @@ public class KeyIndicatorDisplayLServiceImpl implements KeyIndicatorDisplayLServ
 		CellStyle cellStyle = getSheetTitleStyle(sheet.getWorkbook());
 		for (int i = 0; i < columnDefineList.size(); i++) {
 			Cell cell = row.createCell(i);
-			sheet.setColumnWidth((short)i, 4000);
+			sheet.setColumnWidth(i, 4000);
 			createStringCell(columnDefineList.get(i).getTitle(), cell, cellStyle);
 		}
 	}
@@ -571,7 +569,7 @@ public class KeyIndicatorDisplayLServiceImpl implements KeyIndicatorDisplayLServ
 
 	private void setSheetFinishStyle(Sheet sheet, int colSize) {
 		for (int i = 0; i < colSize; i++) {
-			sheet.autoSizeColumn((short) i);
+			sheet.autoSizeColumn(i);
 			sheet.setColumnWidth(i, 500);
 		}
 	}

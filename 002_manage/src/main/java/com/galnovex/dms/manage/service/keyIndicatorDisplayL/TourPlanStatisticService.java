@@ -25,11 +25,11 @@ public interface TourPlanStatisticService {
 	
 	/**
 	 * 查询计划弹出审批意见
-	 * @param id
-	 * @param code
+	 * @param userId
+	 * @param yearMonth
 	 * @return
 	 */
-	List<Map> queryApprovalExamination(Long id,String code);
+	List<Map> queryApprovalExamination(Long userId,String yearMonth);
 	
 	/**
 	 * 查询计划底部审批信息
