@@ -97,7 +97,7 @@ public class CorrectPlanController extends BaseController {
     @ResponseBody()
     @ResponseStatus(HttpStatus.CREATED)
     public void publishCorrectPlan(@RequestBody CorrectPlanDto correctPlanDto) throws Exception{
-        LoginInfoDto loginInfo = (LoginInfoDto)ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
+        LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
         String employeeNo= loginInfo.getEmployeeNo();
         List<Map> planDetailList= correctPlanDto.getPlanDetailList();
         Long evaluateId= correctPlanDto.getEvaluateId();
@@ -121,7 +121,7 @@ public class CorrectPlanController extends BaseController {
     @RequestMapping(value = "/delete/{id}",method = RequestMethod.DELETE)
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void delCorrectPlan(@PathVariable("id")Long id) throws Exception{
-        LoginInfoDto loginInfo = (LoginInfoDto)ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
+        LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
         String employeeNo= loginInfo.getEmployeeNo();
         CorrectPlanPo correctPlanPo= CorrectPlanPo.findById(id);
         if (correctPlanPo==null){
@@ -172,7 +172,7 @@ public class CorrectPlanController extends BaseController {
     	if (id==null||status==null){
             throw new ServiceBizException("传入参数不能为空！");
         }
-        LoginInfoDto loginInfo = (LoginInfoDto)ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
+        LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
         String employeeNo= loginInfo.getEmployeeNo();
         Date auditDate =null;//审核时间
         Date closeDate =null;//关闭时间

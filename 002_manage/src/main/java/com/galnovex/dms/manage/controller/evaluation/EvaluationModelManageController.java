@@ -10,7 +10,6 @@ import com.galnovex.dms.function.domains.DTO.ImportResultDto;
 import com.galnovex.dms.function.exception.ServiceBizException;
 import com.galnovex.dms.manage.domains.DTO.evaluation.EvaluationModelDto;
 import com.galnovex.dms.manage.domains.DTO.evaluation.EvaluationModelImportDto;
-import com.galnovex.dms.manage.domains.PO.evaluation.EvaluatePo;
 import com.galnovex.dms.manage.service.evaluation.EvaluationModelService;
 import com.galnovex.dms.manage.service.shop.ExcelGeneratorService;
 import com.galnovex.f4.mvc.annotation.TxnConn;
@@ -94,7 +93,6 @@ public class EvaluationModelManageController {
 		@ResponseBody
 		public List<EvaluationModelImportDto> importEvaluationModel(@RequestParam("file") MultipartFile importFile,EvaluationModelDto evaluationModelDto,UriComponentsBuilder uriCB) throws Exception{   
 			//判断要导入的时间段的评价表是否都是作废状态
-			EvaluatePo evaluatepo=new EvaluatePo();
 			List querylist = new ArrayList();
 			querylist.add(evaluationModelDto.getStart_effective());
 			querylist.add(evaluationModelDto.getEnd_effective());
@@ -109,7 +107,7 @@ public class EvaluationModelManageController {
 			    Map mapcount = returlist.get(0);
 			     countnum = (Long) mapcount.get("countnum");
 		    }
-		    if(countnum ==(long)0){
+		    if(countnum == 0){
 		    	  //评价项分类的list
 				List<Map> returnMapList = new ArrayList<Map>();
 				ImportResultDto<EvaluationModelImportDto> importResult = excelReadService.analyzeExcelFirstSheet(importFile, new AbstractExcelReadCallBack<EvaluationModelImportDto>(EvaluationModelImportDto.class, new ExcelReadCallBack<EvaluationModelImportDto>(){

@@ -169,7 +169,7 @@ public class PatrolReportController extends BaseController {
 	@RequestMapping(value = "/upload", method = RequestMethod.POST)
 	@ResponseStatus(HttpStatus.CREATED)
 	public void uploadPatrolReportFile(@RequestBody PatrolReportDto patrolReportDto) {
-		LoginInfoDto loginInfo = (LoginInfoDto) ApplicationContextHelper.getBeanByType(LoginInfoDto.class); 
+		LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class); 
 		logger.debug("巡回报告上传,入参："+patrolReportDto.toString());
 		
 		patrolReportService.uploadPatrolReportFile(patrolReportDto);
@@ -180,7 +180,7 @@ public class PatrolReportController extends BaseController {
 	@RequestMapping(value = "/save", method = RequestMethod.POST)
 	@ResponseStatus(HttpStatus.CREATED)
 	public void savePatrolReport(@RequestBody PatrolReportDto patrolReportDto) {
-		LoginInfoDto loginInfo = (LoginInfoDto) ApplicationContextHelper.getBeanByType(LoginInfoDto.class); 
+		LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class); 
 		logger.debug("巡回报告保存,入参："+patrolReportDto.toString());
 		
 		
@@ -198,7 +198,7 @@ public class PatrolReportController extends BaseController {
 	@RequestMapping(value = "/publish", method = RequestMethod.POST)
 	@ResponseStatus(HttpStatus.CREATED)
 	public void publishPatrolReport(@RequestBody PatrolReportDto patrolReportDto) {
-		LoginInfoDto loginInfo = (LoginInfoDto) ApplicationContextHelper.getBeanByType(LoginInfoDto.class); 
+		LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class); 
 		logger.debug("巡回报告发布,入参："+patrolReportDto.toString());
 		patrolReportDto.setSubmitDate(new Date());
 		patrolReportDto.setSubmitBy(loginInfo.getUserId());
@@ -252,7 +252,7 @@ public class PatrolReportController extends BaseController {
 	@ResponseBody
 	public Map<String,List> findPatrolReportMsg(@PathVariable Long reportId) {
 		
-		LoginInfoDto loginInfo = (LoginInfoDto) ApplicationContextHelper.getBeanByType(LoginInfoDto.class); 
+		LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class); 
 		Map<String,List> result = new HashMap<String,List>();
 		List<Map> firstList = patrolReportService.findPatrolReportMsg(reportId,true);
 		
@@ -275,7 +275,7 @@ public class PatrolReportController extends BaseController {
 	@RequestMapping(value = "/share", method = RequestMethod.POST)
 	@ResponseStatus(HttpStatus.CREATED)
 	public void sharePatrolReport(@RequestBody PatrolReportShareDto patrolReportShareDto) {
-		LoginInfoDto loginInfo = (LoginInfoDto) ApplicationContextHelper.getBeanByType(LoginInfoDto.class); 
+		LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class); 
 		patrolReportService.sharePatrolReport(patrolReportShareDto,loginInfo.getUserId());
 	}
 	
@@ -362,7 +362,7 @@ public class PatrolReportController extends BaseController {
 		}else{
 			
 			//巡回报告表
-			PatrolReportPo patrolReportPo = (PatrolReportPo) PatrolReportPo.findById(reportId);
+			PatrolReportPo patrolReportPo = PatrolReportPo.findById(reportId);
 			if(patrolReportPo!=null){
 				//巡店计划Id
 				Long agendaId = patrolReportPo.getLong("AGENDA_ID");
@@ -576,12 +576,10 @@ public class PatrolReportController extends BaseController {
 					map10sum += Double.parseDouble(subTime(resultMap.get("settlement_explain_start").toString(), resultMap.get("car_wash_end").toString()));
 					if(resultList.size()-1 == i){
 
-						double return8 = map8sum/map8count;
-						map8.put("COLUMN3", return8);
+						map8.put("COLUMN3", map8sum/map8count);
 						map9.put("COLUMN3", "");
 
-						double return10 = map10sum / resultList.size();
-						map10.put("COLUMN3", return10);
+						map10.put("COLUMN3", map10sum / resultList.size());
 					}
 				}else{
 					map9.put("CAR_"+n+"_B", "");
@@ -595,8 +593,7 @@ public class PatrolReportController extends BaseController {
 						map8.put("COLUMN3", map8count==0?"":map8sum/map8count);
 						map9.put("COLUMN3", "");
 
-						double return10 = map10sum / resultList.size();
-						map10.put("COLUMN3", return10);
+						map10.put("COLUMN3", map10sum / resultList.size());
 					}
 				}
 
@@ -623,25 +620,19 @@ public class PatrolReportController extends BaseController {
 				//取平均值
 				if(resultList.size()-1 == i){
 					map1.put("COLUMN3", "平均损失时间");
-					double return2 = map2sum/resultList.size();
-					map2.put("COLUMN3", return2);
+					map2.put("COLUMN3", map2sum/resultList.size());
 					map3.put("COLUMN3", "");
-					double return4 = map4sum/resultList.size();
-					map4.put("COLUMN3", return4);
+					map4.put("COLUMN3", map4sum/resultList.size());
 					map5.put("COLUMN3", "");
-					double return6 = map6sum/resultList.size();
-					map6.put("COLUMN3", return6);
+					map6.put("COLUMN3", map6sum/resultList.size());
 					map7.put("COLUMN3", "");
 
 					map11.put("COLUMN3", "");
-					double return12 = map12sum/resultList.size();
-					map12.put("COLUMN3", return12);
+					map12.put("COLUMN3", map12sum/resultList.size());
 					map13.put("COLUMN3", "");
-					double return14 = map14sum/resultList.size();
-					map14.put("COLUMN3", return14);
+					map14.put("COLUMN3", map14sum/resultList.size());
 					map15.put("COLUMN3", "");
-					double return16 = map16sum/resultList.size();
-					map16.put("COLUMN3", return16);
+					map16.put("COLUMN3", map16sum/resultList.size());
 					map17.put("COLUMN3", "");
 					
 				}

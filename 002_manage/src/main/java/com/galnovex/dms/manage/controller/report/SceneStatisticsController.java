@@ -52,7 +52,7 @@ public class SceneStatisticsController extends BaseController {
 	@RequestMapping(value = "/export", method = RequestMethod.GET)
 	@ResponseBody
 	@ResponseStatus(HttpStatus.OK)
-	public void exportWeakStatisticsReport(@RequestParam Map<String, Object> queryParams, HttpServletRequest request,
+	public void exportSceneStatisticsReport(@RequestParam Map<String, Object> queryParams, HttpServletRequest request,
 			HttpServletResponse response) throws Exception {
 		// excel数据
 		Map<String, List<Map>> excelData = new HashMap<>();

@@ -10,25 +10,25 @@ import java.util.Map;
 
 public interface CorrectPlanService {
 
-    PageInfoDto findSceneEvaluatePage(Integer astrictSelf) throws ServiceBizException;
+    PageInfoDto findSceneEvaluatePage(Integer dealerId) throws ServiceBizException;
 
     List<Map> findSceneEvaluateDetail(Long sceneEvaluateId) throws ServiceBizException;
 
-    void saveCorrectPlan(List<Map> commonWrapper, Long reformItemId, Long sceneEvaluateId) throws ServiceBizException;
+    void saveCorrectPlan(List<Map> planDetailList, Long evaluateId, Long baseId) throws ServiceBizException;
 
     Long addCorrectPlanBase(CorrectPlanDto correctPlan) throws ServiceBizException;
 
-    void updateSceneEvaluate(Long sceneEvaluateId, Integer reformItemStatus, boolean flag) throws ServiceBizException;
+    void updateSceneEvaluate(Long sceneEvaluateId, Integer evaluateFlag, boolean isCorrect) throws ServiceBizException;
 
     PageInfoDto findCorrectPlan(Map<String, String> queryParam) throws ServiceBizException;
 
-    List<Map> findCorrectPlanDetail(Long correctPlanId) throws ServiceBizException;
+    List<Map> findCorrectPlanDetail(Long evaluateId) throws ServiceBizException;
 
-    void updateCorrectStatus(Long correctPlanId, Integer correctPlanStatus, Date closeDate, Date date) throws ServiceBizException;
+    void updateCorrectStatus(Long correctPlanId, Integer correctStatus, Date auditDate, Date closeDate) throws ServiceBizException;
 
-    void updatePlanCloseDate(Long correctPlanId, Date date) throws ServiceBizException;
+    void updatePlanCloseDate(Long planBaseId, Date closeDate) throws ServiceBizException;
 
-    boolean hasNewAgenda(Long correctPlanId) throws ServiceBizException;
+    boolean hasNewAgenda(Long agendaId) throws ServiceBizException;
 
-    boolean CorrectItemIsAllClosed(Long reformItemId)  throws ServiceBizException;
+    boolean CorrectItemIsAllClosed(Long planId)  throws ServiceBizException;
 }

@@ -307,7 +307,7 @@ public class CorrectPlanServiceImpl implements CorrectPlanService {
 	@SuppressWarnings("rawtypes")
 	@Override
 	public boolean hasNewAgenda(Long agendaId) throws ServiceBizException {
-		SupervisionAgendaPO supervisionAgendaPO = (SupervisionAgendaPO) SupervisionAgendaPO.findById(agendaId);
+		SupervisionAgendaPO supervisionAgendaPO = SupervisionAgendaPO.findById(agendaId);
 		Long dealerId = supervisionAgendaPO.getLong("DEALER_ID");
 		Date oldEndDate = supervisionAgendaPO.getDate("END_DATE");
 		StringBuilder sql = new StringBuilder();

@@ -13,7 +13,7 @@ public interface EvaluationModelService {
 
 	PageInfoDto searchEvaluationModel(@RequestParam Map<String, String> queryParam) throws ServiceBizException;
 
-	List<Map> searchBasicsItems(Long id) throws ServiceBizException;
+	List<Map> searchBasicsItems(Long propertyId) throws ServiceBizException;
 
 	void addEvaluationModel(EvaluationModelDto evaluationModelDto)throws ServiceBizException;
 

@@ -46,13 +46,13 @@ public class EvaluationModelServiceImpl implements EvaluationModelService{
 	}
 
 	@Override
-	public List<Map> searchBasicsItems(Long id) throws ServiceBizException {
+	public List<Map> searchBasicsItems(Long propertyId) throws ServiceBizException {
 		
 		// 查询评估基准项
 		StringBuilder sqlSb = new StringBuilder("SELECT b.*,b.projectname as  projectid_weight_ratio from vm_evaluation_benchmarks b ");
 		sqlSb.append(" where b.propertyid=?   order by b.bigitemid,b.fieldid,b.classificationid,b.projectid,b.benchmarksid ASC");
 		List<Object> queryParams = new ArrayList<Object>();
-		queryParams.add(id);
+		queryParams.add(propertyId);
 		return DAOUtil.findAll(sqlSb.toString(), queryParams);
 	}
 
@@ -74,22 +74,21 @@ public class EvaluationModelServiceImpl implements EvaluationModelService{
 	//统计评分项的大类下的权重和，看其是否为100
 	@SuppressWarnings("null")
 	private String weightsum(List<Map> evaluationitem_list) {
-		boolean flag = false;
-		String newString[] = new String[evaluationitem_list.size()];
+		String bigitemids[] = new String[evaluationitem_list.size()];
 		
 		for (int i = 0; i < evaluationitem_list.size(); i++) {
 			Map map=evaluationitem_list.get(i);
 			String bigitemid=(String)map.get("bigitemid");
 			String weight_ratio=(String)map.get("weight_ratio");
 			if (null !=weight_ratio) {
-				newString[i]=bigitemid;
+				bigitemids[i]=bigitemid;
 			}
 		}
 		List<String> list = new ArrayList<String>();// 用javaList代替数组
-		for (int i = 0; i < newString.length; i++) {
+		for (int i = 0; i < bigitemids.length; i++) {
 			// 判断元素是否在集合中存在,如果存在就不添加
-			if (!list.contains(newString[i]) && null != newString[i]) {
-				list.add(newString[i]);// 将元素添加到集合中
+			if (!list.contains(bigitemids[i]) && null != bigitemids[i]) {
+				list.add(bigitemids[i]);// 将元素添加到集合中
 			}
 		}
 		StringBuffer tipbuffer=new StringBuffer();
@@ -248,13 +247,10 @@ public class EvaluationModelServiceImpl implements EvaluationModelService{
 		List<Map> mapList=DAOUtil.findAll("SELECT DISTINCT  p.id from  tt_evaluate_project p where p.evaluate_id="+id+" and state=10011001", null);
 		for(int i=0;i<mapList.size();i++){
 				Map map=mapList.get(i);
-				EvaluateBenchmarksPo evaluateBenchmarksPo=new EvaluateBenchmarksPo();
-				evaluateBenchmarksPo.update(" state=?"," evaluate_projectid=?",10011002,map.get("id"));
+				EvaluateBenchmarksPo.update(" state=?"," evaluate_projectid=?",10011002,map.get("id"));
 		}
-		EvaluateProjectPo evaluateProjectPo=new  EvaluateProjectPo();
-		evaluateProjectPo.update(" state=?"," evaluate_id=?",10011002,id);
-		EvaluatePo evaluate=new EvaluatePo();
-		evaluate.update(" state=?", "id=?",10011002,id);
+		EvaluateProjectPo.update(" state=?"," evaluate_id=?",10011002,id);
+		EvaluatePo.update(" state=?", "id=?",10011002,id);
 		
 	}
 	

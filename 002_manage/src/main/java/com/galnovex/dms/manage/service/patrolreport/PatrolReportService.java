@@ -13,29 +13,29 @@ import java.util.Map;
  * 巡店报告Service
  */
 public interface PatrolReportService {
-	PageInfoDto findSceneEvaluatePage(Integer organizationId) throws ServiceBizException;
+	PageInfoDto findSceneEvaluatePage(Integer dealerId) throws ServiceBizException;
 	
-	List<Map> findEvaluateDetail(Long reportId, Long itemId) throws ServiceBizException;
+	List<Map> findEvaluateDetail(Long evaluateId, Long itemId) throws ServiceBizException;
 	
-	List<Map> findItemIds(Long reportId) throws ServiceBizException;
+	List<Map> findItemIds(Long evaluateId) throws ServiceBizException;
 	
-	List<Map> findNlEvaluate(Long reportId) throws ServiceBizException;
+	List<Map> findNlEvaluate(Long agendaId) throws ServiceBizException;
 	
-	List<Map> findOtherEvaluate(Long reportId) throws ServiceBizException;
+	List<Map> findOtherEvaluate(Long agendaId) throws ServiceBizException;
 	
 	Long savePatrolReport(PatrolReportDto patrolReportDto) throws ServiceBizException;
 	
 	void uploadPatrolReportFile(PatrolReportDto patrolReportDto) throws ServiceBizException;
 	
-	void updateReportStatus(Long orderId, Integer status) throws ServiceBizException;
+	void updateReportStatus(Long reportId, Integer status) throws ServiceBizException;
 	
-	void saveFirstReportMessage(Long reportId, Long createdBy, String reportDate) throws ServiceBizException;
+	void saveFirstReportMessage(Long reportId, Long msgId, String reportMsg) throws ServiceBizException;
 	
-	void saveReportMessage(Map<String,Object> pr) throws ServiceBizException;
+	void saveReportMessage(Map<String,Object> param) throws ServiceBizException;
 	
-	PageInfoDto findPatrolReportPage(Integer status) throws ServiceBizException;
+	PageInfoDto findPatrolReportPage(Integer dealerId) throws ServiceBizException;
 	
-	Map findFirstPatrolReportMsg(Long reportId) throws ServiceBizException;
+	Map findFirstPatrolReportMsg(Long agendaId) throws ServiceBizException;
 	
 	List<Map> findPatrolReportMsg(Long reportId, boolean isFirst) throws ServiceBizException;
 	
@@ -43,9 +43,9 @@ public interface PatrolReportService {
 	
 	void saveReadInfo(Long reportId) throws ServiceBizException;
 	
-	List<Map> findEvaluateDetailExport(Long reportId) throws ServiceBizException;
+	List<Map> findEvaluateDetailExport(Long evaluateId) throws ServiceBizException;
 	
-	int findCountInNlEvaluate(Long reportId, Long itemId) throws ServiceBizException;
+	int findCountInNlEvaluate(Long id, Long agendaId) throws ServiceBizException;
 	
-	List<Map> findNlEvaluateDetail(Long reportId, Long qualityId) throws ServiceBizException;
+	List<Map> findNlEvaluateDetail(Long id, Long agendaId) throws ServiceBizException;
 }

@@ -203,7 +203,7 @@ public class PatrolReportServiceImpl implements PatrolReportService {
 
 	@Override
 	public void saveFirstReportMessage(Long reportId,Long msgId,String reportMsg) throws ServiceBizException {
-		LoginInfoDto loginInfo = (LoginInfoDto) ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
+		LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
 		Long userId = loginInfo.getUserId();
 		String userName = loginInfo.getUserName();
 		PatrolReportMessagePo reportMessagePo = PatrolReportMessagePo.findById(msgId);
@@ -221,7 +221,7 @@ public class PatrolReportServiceImpl implements PatrolReportService {
 
 	@Override
 	public void saveReportMessage(Map<String, Object> param) throws ServiceBizException {
-		LoginInfoDto loginInfo = (LoginInfoDto) ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
+		LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
 		Long userId = loginInfo.getUserId();
 		String userName = loginInfo.getUserName();
 		PatrolReportMessagePo reportMessagePo = new PatrolReportMessagePo();
@@ -265,7 +265,7 @@ public class PatrolReportServiceImpl implements PatrolReportService {
 
 	@Override
 	public PageInfoDto findPatrolReportPage(Integer dealerId) throws ServiceBizException {
-		LoginInfoDto loginInfo = (LoginInfoDto) ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
+		LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
 		Long userId = loginInfo.getUserId();
 		List<Map> empNoList = employeeService.findEmployeeNoByLogin();
 		
@@ -353,11 +353,11 @@ public class PatrolReportServiceImpl implements PatrolReportService {
 
 	@Override
 	public void saveReadInfo(Long reportId) throws ServiceBizException {
-		LoginInfoDto loginInfo = (LoginInfoDto) ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
+		LoginInfoDto loginInfo = ApplicationContextHelper.getBeanByType(LoginInfoDto.class);
 		Long userId = loginInfo.getUserId();
-		EmployeePostPo postPo = (EmployeePostPo)EmployeePostPo.findFirst("EMPLOYEE_ID = ? AND POST_CODE IN (96091002,96091003,96091004) ORDER BY POST_CODE DESC", userId);
+		EmployeePostPo postPo = EmployeePostPo.findFirst("EMPLOYEE_ID = ? AND POST_CODE IN (96091002,96091003,96091004) ORDER BY POST_CODE DESC", userId);
 		if(postPo != null){
-			PatrolReportReadinfoPO readinfoPO = (PatrolReportReadinfoPO) PatrolReportReadinfoPO.findFirst("REPORT_ID = ? AND READ_BY = ?", reportId,userId);
+			PatrolReportReadinfoPO readinfoPO = PatrolReportReadinfoPO.findFirst("REPORT_ID = ? AND READ_BY = ?", reportId,userId);
 			if(readinfoPO == null){
 				readinfoPO = new PatrolReportReadinfoPO();
 				readinfoPO.set("REPORT_ID", reportId);
